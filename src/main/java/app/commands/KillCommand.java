@@ -1,0 +1,133 @@
+package app.commands;
+
+import java.io.File;
+import java.io.IOException;
+
+import app.bungee.tools.Language;
+import app.bungee.tools.ServerConfig;
+import app.bungee.tools.ServerManager;
+import app.control.StatsManager;
+import app.core.MessageSender;
+import app.core.ProxyPlugin;
+import app.process.ServerCopyControl;
+import app.process.TempServerControl;
+import net.md_5.bungee.api.CommandSender;
+import net.md_5.bungee.config.Configuration;
+import net.md_5.bungee.config.ConfigurationProvider;
+import net.md_5.bungee.config.YamlConfiguration;
+
+public class KillCommand extends ProxyPlugin{
+	
+	public static void kill(CommandSender sender, String ServerName) {
+		
+    	
+    	
+    	String ConfigServer = ServerManager.findServerKey(ServerName);
+    	
+    	ServerConfig Server = serversByName.get(ConfigServer);
+    	
+    	if (Server == null) {
+    		sender.sendMessage(Language.getMessage("servernotfound", "{SERVER}" + ServerName)); 
+    		return;
+    	}
+    	
+    	performKill(sender, ServerName);
+    	
+	}
+	
+	public static void performKill(CommandSender sender, String ServerName) {
+		
+		Configuration Status = loadStatusConfig();
+    	
+    	String ConfigServer = ServerManager.findServerKey(ServerName);
+    	
+    	ServerConfig Server = serversByName.get(ConfigServer);
+    	
+    	if (!Status.get(ConfigServer + ".status").equals("11")) Status.set(ConfigServer + ".status", "6");
+    	
+    	saveStatusConfig(Status);
+    	
+    	sender.sendMessage(Language.getMessage("serverkilling", "{SERVER}" + ServerName)); 
+    	
+    	MessageSender.sendToAllServers("update", "server:" + ConfigServer);
+    	    	
+    	try { 		
+    		Process pb2 = (new ProcessBuilder("/bin/sh", "-c", "fuser -k " + Server.getPort() + "/tcp && screen -S " + Server.createConfigFiles() + " -X quit")).start();
+    		                 
+    		pb2.waitFor();
+		
+    	} catch (IOException | InterruptedException e1) {
+    	
+    		e1.printStackTrace();
+    	
+    	}
+    	
+    	try {
+    	
+    		File BSS = new File(Server.registerCommands(), getInstance().getDescription().getName() + ".yml");
+    		Configuration ServerBSS = ConfigurationProvider.getProvider(YamlConfiguration.class).load(BSS);
+    		Server.setAutoStart(ServerBSS.getBoolean("autostart"));
+    		Server.setTempStart(ServerBSS.getBoolean("tempstart"));
+    	
+    	}catch(IOException e) {
+    	
+    		e.printStackTrace();
+    	
+    	}
+    	
+    	if (Server.createDirectories() && !Server.checkPackages()) {
+    		
+    		ServerCopyControl.stopScreenAndWait(Server);
+    		
+    	} else if (Server.createDirectories() && Server.checkPackages()) {
+    		
+    		TempServerControl.stopServerInTemp(Server);
+    		
+    	}
+    	
+    	serverNames.remove(Server.getConfigServer());
+    	
+    	if (!groupNames.contains(Server.getConfigServer())) groupNames.add(Server.getConfigServer());
+    	
+    	if (loadMainConfig().getBoolean("serverstatuschangelog")) {
+    		console.sendMessage(Language.getMessage("serverstatuschangelogkill", "{SERVER}" + Server.createConfigFiles())); 
+    	}
+    	
+    	sender.sendMessage(Language.getMessage("serverkilled", "{SERVER}" + ServerName)); 
+    	
+    	if (Status.get(ConfigServer + ".status").equals("11")) {
+    		
+    		int GroupZahl = serverIndexes.get(Status.getString(Server.getConfigServer() + ".group"));
+    		
+    		Configuration Groups = loadGroupsConfig();
+			
+			Groups.set(GroupZahl + ".bungee.nummer", Groups.getInt(GroupZahl + ".bungee.nummer") + 1);
+			
+			saveGroupsConfig(Groups);
+			
+			Groups = loadGroupsConfig();
+    		
+    		GroupManager.kill(Groups.getString(GroupZahl + ".name"), sender);
+    		
+    	} else {
+    		
+    		Status = loadStatusConfig();
+        	
+        	Status.set(ConfigServer + ".status", "2"); 
+        	Status.set(ConfigServer + ".player", " ");
+        	Status.set(ConfigServer + ".group", " ");
+        	
+        	saveStatusConfig(Status);
+        	    		
+    	}
+    	
+    	Server.setAutoStart(loadMainConfig().getBoolean(Server.getConfigServer() + ".autostart"));
+    	Server.setTempStart(loadMainConfig().getBoolean(Server.getConfigServer() + ".tempstart"));
+    	
+    	StatsManager.addStat("servers.killed", 1);
+    	
+    	MessageSender.sendToAllServers("update", "server:" + ConfigServer);
+    		
+	}	
+
+}

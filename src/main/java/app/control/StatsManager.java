@@ -1,0 +1,102 @@
+package app.control;
+
+import app.core.ProxyPlugin;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import net.md_5.bungee.config.Configuration;
+
+public class StatsManager extends ProxyPlugin {
+
+    public static void checkPackages(){
+        if (configFiles.get(5).length() == 0) {
+            Configuration StatsConfig = loadStatsConfig();
+
+            StatsConfig.set("servers.started", 0);
+            StatsConfig.set("servers.restarted", 0);
+            StatsConfig.set("servers.stopped", 0);
+            StatsConfig.set("servers.killed", 0);
+            StatsConfig.set("servers.reloaded", 0);
+            saveStatsConfig(StatsConfig);
+        }
+    }
+
+    public static void createDirectories(){
+        Configuration StatsConfig = loadStatsConfig();
+        //Liste aleren Stats wird gel√∂scht
+        playerCounts.clear();
+
+        playerCounts.put("servers.started", StatsConfig.getInt("servers.started"));
+        playerCounts.put("servers.restarted", StatsConfig.getInt("servers.restarted"));
+        playerCounts.put("servers.stopped", StatsConfig.getInt("servers.stopped"));
+        playerCounts.put("servers.killed", StatsConfig.getInt("servers.killed"));
+        playerCounts.put("servers.reloaded", StatsConfig.getInt("servers.reloaded"));
+
+    }
+
+    public static void createConfigFiles(){
+        Configuration StatsConfig = loadStatsConfig();
+
+        //Stats-Liste wird geleert
+        programCounts.clear();
+
+        ArrayList<String> StatsArray = new ArrayList<>();
+        String[] Stats = { "servers_started", "servers_restarted", "servers_stopped", "servers_killed", "servers_reloaded" };
+        StatsArray.addAll(Arrays.asList(Stats));
+
+        //Alle Stats zum abspeichern der Daten in eine map speichern, wichtig zum sp√§teren Pr√ºfen damit das Session Tracking
+        //nichts falsches anzeigt, wenn der Reload ein Server neu gestartet hat
+        for (String Stat : StatsArray) {
+            if (StatsConfig.getInt("TEMP." + Stat.replace("_", ".")) != 0) {
+                programCounts.put(Stat, StatsConfig.getInt("TEMP." + Stat.replace("_", ".")));
+            } else {
+                programCounts.put(Stat, 0);
+            }
+        }
+    }
+
+    public static void registerCommands(){
+        //Config und Array´s
+        Configuration StatsConfig = loadStatsConfig();
+
+        StatsConfig.set("servers.started", playerCounts.get("servers.started"));
+        StatsConfig.set("servers.restarted", playerCounts.get("servers.restarted"));
+        StatsConfig.set("servers.stopped", playerCounts.get("servers.stopped"));
+        StatsConfig.set("servers.killed", playerCounts.get("servers.killed"));
+        StatsConfig.set("servers.reloaded", playerCounts.get("servers.reloaded"));
+
+        saveStatsConfig(StatsConfig);
+    }
+
+    public static void saveTempStats(){
+        //Config und Array´s
+        Configuration StatsConfig = loadStatsConfig();
+
+        ArrayList<String> StatsArray = new ArrayList<>();
+        String[] Stats = { "servers_started", "servers_restarted", "servers_stopped", "servers_killed", "servers_reloaded" };
+        StatsArray.addAll(Arrays.asList(Stats));
+
+        //Alle Stats in die Config abspeichern und f√ºr im falle eines Abbruchs zu sichern
+        for (String Stat : StatsArray) {
+            if (programCounts.get(Stat) != null)
+                StatsConfig.set("TEMP." + Stat.replace("_", "."), programCounts.get(Stat));
+            else
+                StatsConfig.set("TEMP." + Stat.replace("_", "."), 0);
+        }
+
+        saveStatsConfig(StatsConfig);
+    }
+
+    public static void addStat(String Parameter, Integer Value){
+        Configuration StatsConfig = loadStatsConfig();
+
+        playerCounts.put(Parameter, StatsConfig.getInt(Parameter) + Value);
+        StatsConfig.set(Parameter, StatsConfig.getInt(Parameter) + Value);
+
+        //Temp Stats einf√ºgen
+        programCounts.put(Parameter.replace(".", "_"), StatsConfig.getInt("TEMP." + Parameter) + Value);
+
+        saveStatsConfig(StatsConfig);
+    }
+}
