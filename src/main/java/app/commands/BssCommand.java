@@ -6,6 +6,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 
 import app.bungee.tools.BungeeEndGroup;
 import app.bungee.tools.DirectoryLister;
@@ -813,7 +814,7 @@ public class BssCommand extends Command implements TabExecutor {
 						Server.addAll(AlleServerNamen);
 						ArrayList<String> OnStartupServerConfig = new ArrayList<String>();
 						ArrayList<String> OnStartupServer = new ArrayList<String>();
-						OnStartupServerConfig.addAll(config.getList("onstartupstart"));
+						OnStartupServerConfig.addAll((List<String>) config.getList("onstartupstart"));
 
 						for (int i = 0; i < OnStartupServerConfig.size(); i++) {
 							String ConfigServer = OnStartupServerConfig.get(i);
@@ -834,7 +835,7 @@ public class BssCommand extends Command implements TabExecutor {
 						Configuration config = ProxyPlugin.loadMainConfig();
 						ArrayList<String> OnStartupServerConfig = new ArrayList<String>();
 						ArrayList<String> OnStartupServer = new ArrayList<String>();
-						OnStartupServerConfig.addAll(config.getList("onstartupstart"));
+						OnStartupServerConfig.addAll((List<String>) config.getList("onstartupstart"));
 
 						for (int i = 0; i < OnStartupServerConfig.size(); i++) {
 							String ConfigServer = OnStartupServerConfig.get(i);

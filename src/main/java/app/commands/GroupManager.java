@@ -21,14 +21,14 @@ public class GroupManager extends ProxyPlugin {
 	public static void create(String gruppe, net.md_5.bungee.api.CommandSender p) {
         Configuration groups = loadGroupsConfig();
 		
-            if (!groupIndexes.containsKey(gruppe) && !gruppe.equals("bungeeStart") && !gruppe.equals("bungeeEnd")) {
+            if (!serverIndexes.containsKey(gruppe) && !gruppe.equals("bungeeStart") && !gruppe.equals("bungeeEnd")) {
             	if (serversByConfigName.containsKey(gruppe)) {
             		p.sendMessage(Language.getMessage("groupcreateserverexistserror", "{GROUP}" + gruppe));
             		return;
             	}
             	
             	int Group = 0;
-            	if (groupIndexes.size() >= 1) {
+            	if (serverIndexes.size() >= 1) {
             		for (int x = 0; x < 51; x++) {
             			if (!groups.contains(x + "")) {
             				Group = x;
@@ -37,7 +37,7 @@ public class GroupManager extends ProxyPlugin {
             		}
             	} 
             	
-            	groupIndexes.put(gruppe, Group);
+            	serverIndexes.put(gruppe, Group);
             	messageKeys.add(gruppe);
             	groups.set("groups", groups.getInt("groups") + 1);
             	groups.set(Group + ".name", gruppe);
@@ -63,11 +63,11 @@ public class GroupManager extends ProxyPlugin {
 		int Group = 0;
 		
 		
-		if (groupIndexes.containsKey(gruppe) && !gruppe.equals("bungeeStart") && !gruppe.equals("bungeeEnd")) {
-			Group = groupIndexes.get(gruppe);
+		if (serverIndexes.containsKey(gruppe) && !gruppe.equals("bungeeStart") && !gruppe.equals("bungeeEnd")) {
+			Group = serverIndexes.get(gruppe);
 			
 			groups.set(Group + "", null);
-			groupIndexes.remove(gruppe);
+			serverIndexes.remove(gruppe);
 			messageKeys.remove(gruppe);
 			groups.set("groups", groups.getInt("groups") - 1);
 			saveGroupsConfig(groups);
@@ -84,8 +84,8 @@ public class GroupManager extends ProxyPlugin {
         Configuration groups = loadGroupsConfig();
 		
 		
-		if (groupIndexes.containsKey(gruppe) && !gruppe.equals("bungeeStart") && !gruppe.equals("bungeeEnd")) {
-			int Group = groupIndexes.get(gruppe);
+		if (serverIndexes.containsKey(gruppe) && !gruppe.equals("bungeeStart") && !gruppe.equals("bungeeEnd")) {
+			int Group = serverIndexes.get(gruppe);
 			String StartMessage = "";
 			
 			if (groups.getBoolean(Group + ".statusmessage")) {
@@ -107,7 +107,7 @@ public class GroupManager extends ProxyPlugin {
 		int Group = 0;
 		
 		
-		if (groupIndexes.containsKey(gruppe) && !gruppe.equals("bungeeStart") && !gruppe.equals("bungeeEnd")) {
+		if (serverIndexes.containsKey(gruppe) && !gruppe.equals("bungeeStart") && !gruppe.equals("bungeeEnd")) {
 			String ConfigServer = ServerManager.findServerKey(ServerName);
 			ServerConfig Server = serversByName.get(ConfigServer);
 			
@@ -116,7 +116,7 @@ public class GroupManager extends ProxyPlugin {
 				return;
 			}
 			
-			Group = groupIndexes.get(gruppe);
+			Group = serverIndexes.get(gruppe);
 			ArrayList<String> Servers = (ArrayList<String>) groups.getList(Group + ".servers");
 			
 			if (Servers.contains(Server.getConfigServer())) {
@@ -139,7 +139,7 @@ public class GroupManager extends ProxyPlugin {
         Configuration groups = loadGroupsConfig();
 		int Group = 0;
 		
-		if (groupIndexes.containsKey(gruppe) && !gruppe.equals("bungeeStart") && !gruppe.equals("bungeeEnd")) {
+		if (serverIndexes.containsKey(gruppe) && !gruppe.equals("bungeeStart") && !gruppe.equals("bungeeEnd")) {
 			String ConfigServer = ServerManager.findServerKey(ServerName);
 			ServerConfig Server = serversByName.get(ConfigServer);
 			
@@ -148,7 +148,7 @@ public class GroupManager extends ProxyPlugin {
 				return;
 			}
 			
-			Group = groupIndexes.get(gruppe);
+			Group = serverIndexes.get(gruppe);
 			ArrayList<String> Servers = (ArrayList<String>) groups.get(Group + ".servers");
 			
 			if (!Servers.contains(Server.getConfigServer())) {
@@ -176,7 +176,7 @@ public class GroupManager extends ProxyPlugin {
 		Configuration groups = loadGroupsConfig();
 		Configuration status = loadStatusConfig();
 		
-		int Group = groupIndexes.get(gruppe);
+		int Group = serverIndexes.get(gruppe);
 		
 		int ServerNummer = groups.getInt(Group + ".bungee.nummer");
 		
@@ -230,7 +230,7 @@ public class GroupManager extends ProxyPlugin {
             	p.sendMessage(Language.getMessage("onstartupserverstarted", ""));
             	MessageSender.sendToAllServers("update", "bungeestart");
                 groups.set(Group + "", null);
-            	groupIndexes.remove(gruppe);
+            	serverIndexes.remove(gruppe);
             	groups.set("groups", groups.getInt("groups") - 1);
             	saveGroupsConfig(groups);
         	}
@@ -268,7 +268,7 @@ public class GroupManager extends ProxyPlugin {
 		}
 		
 		if (s.equals("8") && status.get(Server.getConfigServer() + ".group").equals(gruppe)) {
-			StartCommand.runStartServer(p, Server.createConfigFiles());
+			ServerStartCommand.runStartServer(p, Server.createConfigFiles());
 			return;
 		} else {
 			groups.set(Group + ".bungee.nummer", groups.getInt(Group + ".bungee.nummer") + 1);
@@ -291,7 +291,7 @@ public class GroupManager extends ProxyPlugin {
 		Configuration status = loadStatusConfig();
 		
 		
-		int Group = groupIndexes.get(gruppe);
+		int Group = serverIndexes.get(gruppe);
 		
 		int ServerNummer = groups.getInt(Group + ".bungee.nummer");
 		
@@ -393,7 +393,7 @@ public class GroupManager extends ProxyPlugin {
 		Configuration groups = loadGroupsConfig();
 		Configuration status = loadStatusConfig();
 		
-		int Group = groupIndexes.get(gruppe);
+		int Group = serverIndexes.get(gruppe);
 		int ServerNummer = groups.getInt(Group + ".bungee.nummer");
 		
 		if (debugMode) {
@@ -422,7 +422,7 @@ public class GroupManager extends ProxyPlugin {
 				p.sendMessage(Language.getMessage("groupstopnoserver", "{GROUP}" + gruppe));
 			} else {
 				groups.set(Group + "", null);
-				groupIndexes.remove(gruppe);
+				serverIndexes.remove(gruppe);
 				groups.set("groups", groups.getInt("groups") - 1);
 				saveGroupsConfig(groups);
 				console.sendMessage(Language.getMessage("ended", ""));
@@ -470,7 +470,7 @@ public class GroupManager extends ProxyPlugin {
 			} else {
 				StatsManager.addStat("servers.stoppedhem", groups.getList(Group + ".servers").size());
 				groups.set(Group + "", null);
-				groupIndexes.remove(gruppe);
+				serverIndexes.remove(gruppe);
 				groups.set("groups", groups.getInt("groups") - 1);
 				saveGroupsConfig(groups);
 				console.sendMessage(Language.getMessage("ended", ""));
@@ -537,7 +537,7 @@ public class GroupManager extends ProxyPlugin {
 		Configuration groups = loadGroupsConfig();
 		Configuration status = loadStatusConfig();
 		
-		int Group = groupIndexes.get(gruppe);
+		int Group = serverIndexes.get(gruppe);
 		int ServerNummer = groups.getInt(Group + ".bungee.nummer");
 		
 		if (groups.get(Group + ".bungee.status").equals("0")) {
@@ -631,7 +631,7 @@ public class GroupManager extends ProxyPlugin {
 		Configuration groups = loadGroupsConfig();
 		Configuration status = loadStatusConfig();
 		
-		int Group = groupIndexes.get(gruppe);
+		int Group = serverIndexes.get(gruppe);
 		int ServerNummer = groups.getInt(Group + ".bungee.nummer");
 		
 		if (groups.get(Group + ".bungee.status").equals("0")) {
@@ -727,7 +727,7 @@ public class GroupManager extends ProxyPlugin {
 		Configuration groups = loadGroupsConfig();
 		Configuration status = loadStatusConfig();
 		
-		int Group = groupIndexes.get(gruppe);
+		int Group = serverIndexes.get(gruppe);
 		
 		p.sendMessage(Language.getMessage("groupterminating", "{GROUP}" + gruppe));
 		groups.set(Group + ".bungee.status", "6");
@@ -770,7 +770,7 @@ public class GroupManager extends ProxyPlugin {
 	
 	public static void setStatusMessage(String gruppe, CommandSender p, String statusmessage) {
 		Configuration groups = loadGroupsConfig();
-		int Group = groupIndexes.get(gruppe);
+		int Group = serverIndexes.get(gruppe);
 		
 		Boolean StatusMessage = false;
 		

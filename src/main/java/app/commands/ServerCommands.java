@@ -36,7 +36,7 @@ public class ServerCommands extends ProxyPlugin {
 	    	while(y <= serversByName.size())
 	    	{
 	    		if(serversByName.containsKey("Server"+x)) {
-	    			if(serversByName.get("Server"+x).getServerName().equals(ServerName)) {
+	    			if(serversByName.get("Server"+x).createConfigFiles().equals(ServerName)) {
 	    				p.sendMessage(Language.getMessage("servernamealreadyexists", "{SERVER}"+ServerName));
 	    				return;
 	    			} else {
@@ -71,28 +71,28 @@ public class ServerCommands extends ProxyPlugin {
         	
 	        	
         	String Out = "x";
-			Process CheckVerzeichnis = new ProcessBuilder("/bin/sh", "-c", "if [ ! -d " + Server.getDirectory() + " ]; then echo 1; else echo x; fi").start();
+			Process CheckVerzeichnis = new ProcessBuilder("/bin/sh", "-c", "if [ ! -d " + Server.registerCommands() + " ]; then echo 1; else echo x; fi").start();
 			BufferedReader brV = new BufferedReader(new InputStreamReader(CheckVerzeichnis.getInputStream()));
 			Out = brV.readLine();
 			brV.close();
 			//Wenn der angegebene Ordner nicht gefunden wird
         	if(Out.equalsIgnoreCase("1")) {
-        		p.sendMessage(Language.getMessage("dirnotfound", "{DIR}"+Server.getDirectory()));
+        		p.sendMessage(Language.getMessage("dirnotfound", "{DIR}"+Server.registerCommands()));
         		return;
         	}
         	
-			Process CheckJar = new ProcessBuilder("/bin/sh", "-c", "cd " + Server.getDirectory() + " && if [ ! -e " + Server.getJar()+ " ]; then echo 2; else echo x; fi").start();
+			Process CheckJar = new ProcessBuilder("/bin/sh", "-c", "cd " + Server.registerCommands() + " && if [ ! -e " + Server.getJar()+ " ]; then echo 2; else echo x; fi").start();
 			BufferedReader brJ = new BufferedReader(new InputStreamReader(CheckJar.getInputStream()));
 			Out = brJ.readLine();
 			brJ.close();
 			//Wenn die Jar nicht im Ordner ist
 			if(Out.equalsIgnoreCase("2")) {
-        		p.sendMessage(Language.getMessage("jarnotfoundindir", "{JAR}"+Server.getJar()+",{DIR}"+Server.getDirectory()));
+        		p.sendMessage(Language.getMessage("jarnotfoundindir", "{JAR}"+Server.getJar()+",{DIR}"+Server.registerCommands()));
         		return;
         	}
 
 
-			ProcessBuilder ChangePort = new ProcessBuilder("/bin/sh", "-c", "cd " + Server.getDirectory()+ " && sed -i 's/server-port.*$/server-port=" + Server.getPort() + "/' server.properties");
+			ProcessBuilder ChangePort = new ProcessBuilder("/bin/sh", "-c", "cd " + Server.registerCommands()+ " && sed -i 's/server-port.*$/server-port=" + Server.getPort() + "/' server.properties");
 			ChangePort.start();
 			
     		ProcessBuilder CheckDir = new ProcessBuilder("/bin/sh", "-c", "cd " + dataPath + " && if [ ! -d \"utils\" ]; then mkdir utils; fi && cd utils "
@@ -100,7 +100,7 @@ public class ServerCommands extends ProxyPlugin {
     				+ "&& if [ ! -e AutoStart.sh ]; then wget -O AutoStart.sh https://files.example/AutoStart.sh --no-check-certificate; fi "
     				+ "&& if [ ! -e AutoStartTemp.sh ]; then wget -O AutoStartTemp.sh https://files.example/AutoStartTemp.sh --no-check-certificate; fi "
     				+ "&& chmod +xrw * "
-    				+ "&& export Dir=$(pwd) && cd " + Server.getDirectory() + " "
+    				+ "&& export Dir=$(pwd) && cd " + Server.registerCommands() + " "
     				+ "&& if [ -e STOPP.util ]; then rm STOPP.util; fi "
     				+ "&& if [ -e RESTART.util ]; then rm RESTART.util; fi "
     				+ "&& cd plugins"
@@ -109,9 +109,9 @@ public class ServerCommands extends ProxyPlugin {
     		runCheckDir.waitFor();
 
 			serversByName.put(ConfigServer, Server);
-			if(Server.isAutoStart()) autostarten.add(ConfigServer);
-			if(Server.isTempStart()) cmdsGestartet.add(ConfigServer);
-			serverNamen.add(ConfigServer);
+			if(Server.checkPackages()) playerNames.add(ConfigServer);
+			if(Server.createDirectories()) commandNames.add(ConfigServer);
+			groupNames.add(ConfigServer);
 			//Status wieder bearbeiten udn speichern
 			Configuration status = loadStatusConfig();
 			status.set(ConfigServer + ".status", "2");
@@ -153,9 +153,9 @@ public class ServerCommands extends ProxyPlugin {
 		Config.set(Server.getConfigServer() + ".enabled", false);
 		saveMainConfig(Config);
 		serverNames.remove(Server.getConfigServer());
-		serverNamen.remove(Server.getConfigServer());
-		autostarten.remove(Server.getConfigServer());
-		cmdsGestartet.remove(Server.getConfigServer());
+		groupNames.remove(Server.getConfigServer());
+		playerNames.remove(Server.getConfigServer());
+		commandNames.remove(Server.getConfigServer());
 		serversByName.remove(Server.getConfigServer());
 		for(int x = 0; x < messageKeys.size(); x++) {
     		int GruppenZahl = serverIndexes.get(messageKeys.get(x));
@@ -190,13 +190,13 @@ public class ServerCommands extends ProxyPlugin {
 			return;
 		}
 		String AutoStart = "";
-		if(Server.isAutoStart()) {
+		if(Server.checkPackages()) {
 			AutoStart = Language.getMessage("serverinfo.booleanparametertrue", "");
 		} else {
 			AutoStart = Language.getMessage("serverinfo.booleanparameterfalse", "");
 		}
 		String TempStart = "";
-		if(Server.isTempStart()) {
+		if(Server.createDirectories()) {
 			TempStart = Language.getMessage("serverinfo.booleanparametertrue", "");
 		} else {
 			TempStart = Language.getMessage("serverinfo.booleanparameterfalse", "");
@@ -204,7 +204,7 @@ public class ServerCommands extends ProxyPlugin {
 		String Ram = Server.getRam();
 		Ram = Ram.replace("-Xms", "");
 		Ram = Ram.replace(" -Xmx", "-");
-		Language.sendMessage(p, "serverinfo.text", "{CONFIGSERVER}"+Server.getConfigServer()+",{AUTOSTART}"+AutoStart+",{TEMPSTART}"+TempStart+",{SERVER}"+ServerName+",{DIR}"+Server.getDirectory()+",{PORT}"+Server.getPort()+",{MOTD}"+Server.getMotd()+",{RAM}"+Ram+",{JAR}"+Server.getJar()+",{STATUS}"+statusText(loadStatusConfig().getString(Server.getConfigServer() + ".status")));
+		Language.sendMessage(p, "serverinfo.text", "{CONFIGSERVER}"+Server.getConfigServer()+",{AUTOSTART}"+AutoStart+",{TEMPSTART}"+TempStart+",{SERVER}"+ServerName+",{DIR}"+Server.registerCommands()+",{PORT}"+Server.getPort()+",{MOTD}"+Server.getMotd()+",{RAM}"+Ram+",{JAR}"+Server.getJar()+",{STATUS}"+statusText(loadStatusConfig().getString(Server.getConfigServer() + ".status")));
 	}
 	
 	@SuppressWarnings("deprecation")
@@ -222,7 +222,7 @@ public class ServerCommands extends ProxyPlugin {
 		}
 		Boolean AutoStart = false;
 		if(autostart.equals(" ")) {
-			if(!Server.isAutoStart()) {
+			if(!Server.checkPackages()) {
 				AutoStart = true;
 			}
 		} else {
@@ -258,7 +258,7 @@ public class ServerCommands extends ProxyPlugin {
 		}
 		Boolean TempStart = false;
 		if(tempstart.equals(" ")) {
-			if(!Server.isTempStart()) {
+			if(!Server.createDirectories()) {
 				TempStart = true;
 			}
 		} else {
@@ -302,7 +302,7 @@ public class ServerCommands extends ProxyPlugin {
     	while(y <= serversByName.size())
     	{
     		if(serversByName.containsKey("Server"+x)) {
-    			if(serversByName.get("Server"+x).getServerName().equals(NewServerName)) {
+    			if(serversByName.get("Server"+x).createConfigFiles().equals(NewServerName)) {
     				p.sendMessage(Language.getMessage("serverrenamenameexists", "{NEWSERVER}"+NewServerName));
     				return;
     			} else {
@@ -316,7 +316,7 @@ public class ServerCommands extends ProxyPlugin {
     	Configuration Config = loadMainConfig();
     	Config.set(Server.getConfigServer() + ".servername", NewServerName);
     	saveMainConfig(Config);
-    	BungeeServerSync.registerServers();
+    	BungeeServerSync.checkPackages();
     	try {
     		BungeeServerSync.removeServer(ServerName);
     	} catch (IOException e) {
@@ -395,7 +395,7 @@ public class ServerCommands extends ProxyPlugin {
     				+ "&& if [ ! -e AutoStart.sh ]; then wget -O AutoStart.sh https://files.example/AutoStart.sh --no-check-certificate; fi "
     				+ "&& if [ ! -e AutoStartTemp.sh ]; then wget -O AutoStartTemp.sh https://files.example/AutoStartTemp.sh --no-check-certificate; fi "
     				+ "&& chmod +xrw * "
-    				+ "&& export Dir=$(pwd) && cd " + Server.getDirectory() + " "
+    				+ "&& export Dir=$(pwd) && cd " + Server.registerCommands() + " "
     				+ "&& if [ -e STOPP.util ]; then rm STOPP.util; fi "
     				+ "&& if [ -e RESTART.util ]; then rm RESTART.util; fi "
     				+ "&& cd plugins"
@@ -405,7 +405,7 @@ public class ServerCommands extends ProxyPlugin {
 		} catch (IOException | InterruptedException e) {
 			e.printStackTrace();
 		}
-		String AlteDir = Server.getDirectory();
+		String AlteDir = Server.registerCommands();
 		String AlteJar = Server.getJar();
     	Server.setDirectory(Dir);
     	Server.setJar(Jar);
@@ -462,7 +462,7 @@ public class ServerCommands extends ProxyPlugin {
         Config.set(Server.getConfigServer() + ".port", String.valueOf(port));
         saveMainConfig(Config);
         try {
-        	BungeeServerSync.updateServer(ServerName);
+        	BungeeServerSync.addServer(ServerName);
         } catch (IOException e) {
         	e.printStackTrace();
         }
@@ -495,7 +495,7 @@ public class ServerCommands extends ProxyPlugin {
     	Config.set(Server.getConfigServer() + ".motd", Motd);
     	saveMainConfig(Config);
     	try {
-    		BungeeServerSync.updateServer(ServerName);
+    		BungeeServerSync.addServer(ServerName);
     	} catch (IOException e) {
     		e.printStackTrace();
     	}
@@ -556,7 +556,7 @@ public class ServerCommands extends ProxyPlugin {
     	while(y <= serversByName.size())
     	{
     		if(serversByName.containsKey("Server"+x)) {
-    			if(serversByName.get("Server"+x).getServerName().equals(NewServerName)) {
+    			if(serversByName.get("Server"+x).createConfigFiles().equals(NewServerName)) {
     				p.sendMessage(Language.getMessage("servernamealreadyexists", "{SERVER}"+NewServerName));
     				return;
     			} else {
@@ -567,9 +567,9 @@ public class ServerCommands extends ProxyPlugin {
     	}
 		String ConfigServer = ServerManager.findServerKey(ServerName);
 		ServerConfig Server = serversByName.get(ConfigServer);
-    	String NewServerPfad = Server.getDirectory().replace(ServerName, NewServerName);
+    	String NewServerPfad = Server.registerCommands().replace(ServerName, NewServerName);
     	try {
-	        Process kopieren = new ProcessBuilder("/bin/sh", "-c", "cp -R " + Server.getDirectory() + " " + NewServerPfad + "/").start();
+	        Process kopieren = new ProcessBuilder("/bin/sh", "-c", "cp -R " + Server.registerCommands() + " " + NewServerPfad + "/").start();
 	        kopieren.waitFor();
     	} catch (InterruptedException e) {
 			e.printStackTrace();

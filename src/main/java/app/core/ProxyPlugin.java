@@ -6,6 +6,7 @@ import app.bungee.tools.PackageInstaller;
 import app.bungee.tools.PlayerEventListener;
 import app.bungee.tools.ServerConfig;
 import app.bungee.tools.StartupGroups;
+import app.bungee.tools.StatsCollector;
 import app.commands.BssCommand;
 import app.control.BungeeServerSync;
 import app.control.ConfigWatcher;
@@ -137,6 +138,7 @@ public class ProxyPlugin extends Plugin {
 			pluginId = 6655;
 		}
 		metrics = new Metrics(this, pluginId);
+		StatsCollector.checkPackages();
 		StartupGroups.checkPackages();
 	}
 

@@ -9,7 +9,7 @@ import net.md_5.bungee.event.EventHandler;
 
 import app.core.ProxyPlugin;
 
-public class PlayerEventListener  extends ProxyPlugin implements Listener {
+public class PlayerEventListener implements Listener {
 
     public PlayerEventListener(Plugin plugin) {
         ProxyServer.getInstance().getPluginManager().registerListener(plugin, this);

@@ -2,7 +2,7 @@ package app.bungee.tools;
 
 import app.core.ProxyPlugin;
 
-public class ServerConfig extends ProxyPlugin {
+public class ServerConfig {
 
 	boolean autoStart;
 	boolean tempStart;

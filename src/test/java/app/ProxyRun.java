@@ -1,0 +1,108 @@
+package app;
+
+import static org.junit.jupiter.api.Assertions.fail;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.PrintWriter;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Startet den Proxy-Stand-in mit dem Plugin so, wie die README es tut (stubs/start.sh), in einem eigenen Ordner,
+ * und spricht mit seiner Konsole.
+ */
+public class ProxyRun implements AutoCloseable {
+
+	public final Path dir;
+	private final Process process;
+	private final PrintWriter console;
+	private final List<String> lines = new ArrayList<>();
+	private int read = 0;
+	private int marks = 0;
+
+	public ProxyRun(Path dir) throws IOException {
+		this.dir = dir;
+		process = new ProcessBuilder("sh", "stubs/start.sh", dir.toString()).redirectErrorStream(true).start();
+		console = new PrintWriter(process.getOutputStream(), true);
+		Thread reader = new Thread(() -> new BufferedReader(new InputStreamReader(process.getInputStream())).lines().forEach(line -> {
+			System.out.println("  | " + line);
+			synchronized (lines) {
+				lines.add(line);
+			}
+		}));
+		reader.setDaemon(true);
+		reader.start();
+		expect("Proxy stand-in ready");
+	}
+
+	/** Eine Zeile an die Konsole des Proxys */
+	public void send(String line) {
+		console.println(line);
+	}
+
+	/** Führt eine Konsolenzeile aus und gibt alles zurück, was sie ausgibt (bis zur folgenden Marke) */
+	public List<String> run(String line) {
+		String mark = "mark" + ++marks;
+		send(line);
+		send(mark);
+		List<String> out = new ArrayList<>();
+		for (String next = expect(""); !next.equals("Unknown command: " + mark); next = expect("")) {
+			out.add(next);
+		}
+		return out;
+	}
+
+	/** Wartet auf die nächste Zeile, die text enthält */
+	public String expect(String text) {
+		long end = System.currentTimeMillis() + 60000;
+		while (System.currentTimeMillis() < end) {
+			synchronized (lines) {
+				while (read < lines.size()) {
+					String line = lines.get(read++);
+					if (line.contains(text)) {
+						return line;
+					}
+				}
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		}
+		synchronized (lines) {
+			return fail("Not seen: " + text + " in:\n" + String.join("\n", lines));
+		}
+	}
+
+	public Path data(String file) {
+		return dir.resolve("plugins/BSS2.0-Lite/" + file);
+	}
+
+	public String read(String file) throws IOException {
+		return Files.readString(dir.resolve(file));
+	}
+
+	/** Wartet, bis der Proxy von selbst endet, und gibt seinen Exit-Code zurück */
+	public int waitForExit() throws InterruptedException {
+		if (!process.waitFor(60, TimeUnit.SECONDS)) {
+			fail("Proxy did not end");
+		}
+		return process.exitValue();
+	}
+
+	@Override
+	public void close() throws InterruptedException {
+		if (process.isAlive()) {
+			send("end");
+			if (!process.waitFor(30, TimeUnit.SECONDS)) {
+				process.destroyForcibly();
+			}
+		}
+	}
+}
