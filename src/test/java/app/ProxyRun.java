@@ -24,6 +24,7 @@ public class ProxyRun implements AutoCloseable {
 	private final List<String> lines = new ArrayList<>();
 	private int read = 0;
 	private int marks = 0;
+	private final List<String> servers = new ArrayList<>();
 
 	public ProxyRun(Path dir) throws IOException {
 		this.dir = dir;
@@ -80,6 +81,31 @@ public class ProxyRun implements AutoCloseable {
 		}
 	}
 
+	/** Legt unter servers/ einen Serverordner mit dem Spielserver-Stand-in als spigot.jar an */
+	public Path gameServer(String name) throws IOException {
+		Path folder = Files.createDirectories(dir.resolve("servers/" + name + "/plugins")).getParent();
+		Files.copy(Path.of("target/BSS2.0-Lite-status.jar"), folder.resolve("spigot.jar"));
+		Files.writeString(folder.resolve("server.properties"), "motd=A Minecraft Server\nserver-port=25565\n");
+		servers.add(name);
+		return folder;
+	}
+
+	/** Ob eine Screen-Session des Servers läuft */
+	public static boolean screenRuns(String name) throws IOException, InterruptedException {
+		Process screen = new ProcessBuilder("screen", "-ls").redirectErrorStream(true).start();
+		String sessions = new String(screen.getInputStream().readAllBytes());
+		screen.waitFor();
+		return sessions.matches("(?s).*\\d+\\." + name + "\\s.*");
+	}
+
+	/** Wartet, bis die Screen-Session des Servers endet */
+	public static boolean screenEnds(String name) throws IOException, InterruptedException {
+		for (int tries = 0; tries < 100 && screenRuns(name); tries++) {
+			Thread.sleep(100);
+		}
+		return !screenRuns(name);
+	}
+
 	public Path data(String file) {
 		return dir.resolve("plugins/BSS2.0-Lite/" + file);
 	}
@@ -97,7 +123,10 @@ public class ProxyRun implements AutoCloseable {
 	}
 
 	@Override
-	public void close() throws InterruptedException {
+	public void close() throws InterruptedException, IOException {
+		for (String name : servers) {
+			new ProcessBuilder("sh", "-c", "screen -ls | awk '$1 ~ /[.]" + name + "$/ {print $1}' | xargs -r -I{} screen -S {} -X quit").start().waitFor();
+		}
 		if (process.isAlive()) {
 			send("end");
 			if (!process.waitFor(30, TimeUnit.SECONDS)) {

@@ -416,6 +416,7 @@ public class ServerCommands extends ProxyPlugin {
     	}
     	Configuration Config = loadMainConfig();
     	Config.set(Server.getConfigServer() + ".dir", Dir);
+    	Config.set(Server.getConfigServer() + ".jar", Jar);
     	saveMainConfig(Config);
     	saveStatusDate();
 		p.sendMessage(Language.getMessage("serverdirchanged", "{SERVER}"+ServerName+",{OLDDIR}"+AlteDir+"/"+AlteJar+",{DIR}"+Dir+"/"+Jar));
