@@ -29,10 +29,22 @@ public class StatusServer {
 			properties.load(reader);
 		}
 		int port = Integer.parseInt(properties.getProperty("server-port").trim());
-		ServerSocket game = new ServerSocket(port);
+		ServerSocket game = null;
+		// der Vorgänger auf diesem Port (Restart) kann ihn noch einen Moment halten
+		for (int tries = 0; game == null; tries++) {
+			try {
+				game = new ServerSocket(port);
+			} catch (IOException e) {
+				if (tries == 100) {
+					throw e;
+				}
+				sleep(100);
+			}
+		}
+		ServerSocket listener = game;
 		Thread players = new Thread(() -> {
 			while (true) {
-				try (Socket player = game.accept()) {
+				try (Socket player = listener.accept()) {
 					player.getOutputStream().flush();
 				} catch (IOException e) {
 					return;
@@ -66,11 +78,21 @@ public class StatusServer {
 		System.exit(0);
 	}
 
+	private static void sleep(long millis) {
+		try {
+			Thread.sleep(millis);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+	}
+
 	/** Meldet den Status an den Socket-Server des Plugins (eine Zeile je Verbindung) */
-	private static void report(String message, int socketPort) throws IOException {
+	private static void report(String message, int socketPort) {
 		try (Socket socket = new Socket("127.0.0.1", socketPort)) {
 			new PrintWriter(socket.getOutputStream(), true).println(message);
 			new BufferedReader(new InputStreamReader(socket.getInputStream())).readLine();
+		} catch (IOException e) {
+			System.out.println("Could not report " + message + ": " + e);
 		}
 	}
 }

@@ -122,7 +122,7 @@ public class RestartCommand extends ProxyPlugin{
     	// autostart + tempstart
     	if (Server.checkPackages() && loadMainConfig().getBoolean(Server.getConfigServer() + ".autostart") && Server.createDirectories() && loadMainConfig().getBoolean(Server.getConfigServer() + ".tempstart")) {
     		
-    		TempServerControl.copyAndStartServer(Server);
+    		TempServerControl.stopScreenSession(Server);
     		
     	}else if (Server.checkPackages() && !loadMainConfig().getBoolean(Server.getConfigServer() + ".autostart") && Server.createDirectories() && loadMainConfig().getBoolean(Server.getConfigServer() + ".tempstart")) {
     		

@@ -47,7 +47,7 @@ public class ServerCopyControl extends ProxyPlugin {
             BSS.set("TempDir", tempDirPath + "/" + Server.createConfigFiles());
             BSS.set("reload", false);
             ConfigurationProvider.getProvider(YamlConfiguration.class).save(BSS, new File(Server.registerCommands(), getInstance().getDescription().getName() + ".yml"));
-            Process kopieren = new ProcessBuilder("/bin/sh", "-c", "cp -R \"$1\" \"$2\"/\"$3\"/",
+            Process kopieren = new ProcessBuilder("/bin/sh", "-c", "cp -R \"$1\"/. \"$2\"/\"$3\"/",
                     "sh", String.valueOf(Server.registerCommands()), String.valueOf(tempDirPath), String.valueOf(Server.createConfigFiles())).start();
             try {
                 kopieren.waitFor();

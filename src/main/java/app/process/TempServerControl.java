@@ -32,7 +32,7 @@ public class TempServerControl extends ProxyPlugin {
             BSS.set("TempDir", tempDirPath + "/" + Server.createConfigFiles());
             BSS.set("reload", false);
             ConfigurationProvider.getProvider(YamlConfiguration.class).save(BSS, new File(Server.registerCommands(), getInstance().getDescription().getName() + ".yml"));
-            Process kopieren = new ProcessBuilder("/bin/sh", "-c", "rsync -av --progress \"$1\" \"$2\"/\"$3\"/ --exclude logs/",
+            Process kopieren = new ProcessBuilder("/bin/sh", "-c", "rsync -av --progress \"$1\"/ \"$2\"/\"$3\"/ --exclude logs/",
                     "sh", String.valueOf(Server.registerCommands()), String.valueOf(tempDirPath), String.valueOf(Server.createConfigFiles())).start();
             try {
                 kopieren.waitFor();
