@@ -3,6 +3,7 @@ package app;
 import static org.junit.jupiter.api.Assertions.fail;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.PrintWriter;
@@ -24,7 +25,6 @@ public class ProxyRun implements AutoCloseable {
 	private final List<String> lines = new ArrayList<>();
 	private int read = 0;
 	private int marks = 0;
-	private final List<String> servers = new ArrayList<>();
 
 	public ProxyRun(Path dir) throws IOException {
 		this.dir = dir;
@@ -46,9 +46,12 @@ public class ProxyRun implements AutoCloseable {
 		console.println(line);
 	}
 
-	/** Führt eine Konsolenzeile aus und gibt alles zurück, was sie ausgibt (bis zur folgenden Marke) */
+	/** Führt eine Konsolenzeile aus und gibt alles zurück, was danach ausgegeben wird (bis zur folgenden Marke) */
 	public List<String> run(String line) {
 		String mark = "mark" + ++marks;
+		synchronized (lines) {
+			read = lines.size();
+		}
 		send(line);
 		send(mark);
 		List<String> out = new ArrayList<>();
@@ -86,7 +89,6 @@ public class ProxyRun implements AutoCloseable {
 		Path folder = Files.createDirectories(dir.resolve("servers/" + name + "/plugins")).getParent();
 		Files.copy(Path.of("target/BSS2.0-Lite-status.jar"), folder.resolve("spigot.jar"));
 		Files.writeString(folder.resolve("server.properties"), "motd=A Minecraft Server\nserver-port=25565\n");
-		servers.add(name);
 		return folder;
 	}
 
@@ -104,6 +106,21 @@ public class ProxyRun implements AutoCloseable {
 			Thread.sleep(100);
 		}
 		return !screenRuns(name);
+	}
+
+	/**
+	 * Wartet auf die Zeile und dann, bis der Proxy eine Weile nichts mehr ausgibt: die Threads des Plugins
+	 * schreiben ihre YAML-Dateien nach der Meldung noch zu Ende
+	 */
+	public String settled(String text) throws InterruptedException {
+		String line = expect(text);
+		for (int size = -1; size != lines.size();) {
+			synchronized (lines) {
+				size = lines.size();
+			}
+			Thread.sleep(300);
+		}
+		return line;
 	}
 
 	public Path data(String file) {
@@ -124,7 +141,9 @@ public class ProxyRun implements AutoCloseable {
 
 	@Override
 	public void close() throws InterruptedException, IOException {
-		for (String name : servers) {
+		File[] servers = dir.resolve("servers").toFile().listFiles();
+		for (File server : servers == null ? new File[0] : servers) {
+			String name = server.getName();
 			new ProcessBuilder("sh", "-c", "screen -ls | awk '$1 ~ /[.]" + name + "$/ {print $1}' | xargs -r -I{} screen -S {} -X quit").start().waitFor();
 		}
 		if (process.isAlive()) {

@@ -468,7 +468,7 @@ public class GroupManager extends ProxyPlugin {
 	        	p.sendMessage(Language.getMessage("groupstopped", "{GROUP}" + gruppe));
 	        	MessageSender.sendToAllServers("update", "gruppeaktion:" + gruppe);
 			} else {
-				StatsManager.addStat("servers.stoppedhem", groups.getList(Group + ".servers").size());
+				StatsManager.addStat("servers.stopped", groups.getList(Group + ".servers").size());
 				groups.set(Group + "", null);
 				serverIndexes.remove(gruppe);
 				groups.set("groups", groups.getInt("groups") - 1);
@@ -590,7 +590,6 @@ public class GroupManager extends ProxyPlugin {
 			MessageSender.sendToAllServers("update", "gruppeaktion:" + gruppe);
 			for (int i = 0; i < Servers.size(); i++) {
 				ServerConfig Server = serversByName.get(Servers.get(i));
-				status = loadStatusConfig();
 				if (status.get(Servers.get(i) + ".status").equals("1") || status.get(Servers.get(i) + ".status").equals("2")) {
 					status.set(Server.getConfigServer() + ".status", "11");
 					if (p.equals(ProxyServer.getInstance().getConsole())) {
@@ -743,10 +742,10 @@ public class GroupManager extends ProxyPlugin {
 			if (status.get(Servers.get(i) + ".group").equals(gruppe)) {
 				boolean ServerOnline = PortChecker.isPortInUse(serversByName.get(Servers.get(i)).getPort());
 				if (ServerOnline) {
-					serverNames.add("Server" + i);
+					serverNames.add(Servers.get(i));
 					status.set(Servers.get(i) + ".status", "1");
 				} else {
-					groupNames.add("Server" + i);
+					groupNames.add(Servers.get(i));
 					status.set(Servers.get(i) + ".status", "2");
 				}
 				status.set(Servers.get(i) + ".player", " ");

@@ -109,6 +109,7 @@ public class ServerCommands extends ProxyPlugin {
     		runCheckDir.waitFor();
 
 			serversByName.put(ConfigServer, Server);
+			serversByConfigName.put(ServerName, Server);
 			if(Server.checkPackages()) playerNames.add(ConfigServer);
 			if(Server.createDirectories()) commandNames.add(ConfigServer);
 			groupNames.add(ConfigServer);
@@ -313,6 +314,7 @@ public class ServerCommands extends ProxyPlugin {
     	}
     	Server.setServerName(NewServerName);
     	serversByName.replace(Server.getConfigServer(), Server);
+    	serversByConfigName.put(NewServerName, Server);
     	Configuration Config = loadMainConfig();
     	Config.set(Server.getConfigServer() + ".servername", NewServerName);
     	saveMainConfig(Config);

@@ -18,6 +18,8 @@ import java.io.DataOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.PrintWriter;
+import java.io.StringWriter;
 import java.lang.reflect.Array;
 import java.lang.reflect.Proxy;
 import java.net.InetSocketAddress;
@@ -101,8 +103,11 @@ public class BungeeCord extends ProxyServer {
 		handler.setFormatter(new Formatter() {
 			@Override
 			public String format(LogRecord record) {
-				return "[" + record.getLevel() + "] " + ChatColor.stripColor(formatMessage(record)) + "\n"
-						+ (record.getThrown() == null ? "" : record.getThrown() + "\n");
+				StringWriter trace = new StringWriter();
+				if (record.getThrown() != null) {
+					record.getThrown().printStackTrace(new PrintWriter(trace));
+				}
+				return "[" + record.getLevel() + "] " + ChatColor.stripColor(formatMessage(record)) + "\n" + trace;
 			}
 		});
 		logger.setUseParentHandlers(false);

@@ -37,6 +37,6 @@ public class BungeeEndGroup extends ProxyPlugin {
         saveGroupsConfig(groups);
 
         console.sendMessage(Language.getMessage("ending",""));
-        GroupManager.start("bungeeEnd", console);
+        GroupManager.stop("bungeeEnd", console);
     }
 }
