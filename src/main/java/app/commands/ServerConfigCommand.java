@@ -1359,8 +1359,6 @@ public class ServerConfigCommand extends ProxyPlugin {
 					Gefunden = true;
 					return index;
 				}
-			}
-			else {
 				found++;
 			}
 			if (index >= 50) {
