@@ -61,6 +61,7 @@ public class SetupManager extends ProxyPlugin {
                 ping += 10;
             }
             bss.set("debug", false);
+            bss.set("statusjarurl", statusJarUrl);
             saveMainConfig(bss);
         }
     }
@@ -77,6 +78,7 @@ public class SetupManager extends ProxyPlugin {
 
         Configuration Config = loadMainConfig();
         debugMode = Config.getBoolean("debug");
+        statusJarUrl = Config.getString("statusjarurl", statusJarUrl);
 
         return error;
     }

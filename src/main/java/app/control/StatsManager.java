@@ -10,7 +10,7 @@ import net.md_5.bungee.config.Configuration;
 public class StatsManager extends ProxyPlugin {
 
     public static void checkPackages(){
-        if (configFiles.get(5).length() == 0) {
+        if (configFiles.get(4).length() == 0) {
             Configuration StatsConfig = loadStatsConfig();
 
             StatsConfig.set("servers.started", 0);
@@ -95,7 +95,7 @@ public class StatsManager extends ProxyPlugin {
         StatsConfig.set(Parameter, StatsConfig.getInt(Parameter) + Value);
 
         //Temp Stats einf√ºgen
-        programCounts.put(Parameter.replace(".", "_"), StatsConfig.getInt("TEMP." + Parameter) + Value);
+        programCounts.put(Parameter.replace(".", "_"), programCounts.get(Parameter.replace(".", "_")) + Value);
 
         saveStatsConfig(StatsConfig);
     }
