@@ -9,8 +9,11 @@ package stub;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.PrintStream;
 import java.io.PrintWriter;
 import java.io.Reader;
 import java.net.ServerSocket;
@@ -24,6 +27,18 @@ import java.util.Properties;
 public class StatusServer {
 
 	public static void main(String[] args) throws IOException {
+		// wie ein Spielserver: die Ausgabe auch nach logs/latest.log
+		Files.createDirectories(Path.of("logs"));
+		PrintStream log = new PrintStream(new FileOutputStream("logs/latest.log", true), true);
+		PrintStream console = System.out;
+		System.setOut(new PrintStream(new OutputStream() {
+			@Override
+			public void write(int b) {
+				console.write(b);
+				log.write(b);
+			}
+		}, true));
+		System.setErr(System.out);
 		Properties properties = new Properties();
 		try (Reader reader = Files.newBufferedReader(Path.of("server.properties"))) {
 			properties.load(reader);
@@ -67,8 +82,8 @@ public class StatusServer {
 		System.out.println("Game server " + server + " listening on port " + port);
 		report(server + ":Online", socketPort);
 
-		BufferedReader console = new BufferedReader(new InputStreamReader(System.in));
-		for (String line = console.readLine(); line != null && !line.trim().equals("stop"); line = console.readLine()) {
+		BufferedReader input = new BufferedReader(new InputStreamReader(System.in));
+		for (String line = input.readLine(); line != null && !line.trim().equals("stop"); line = input.readLine()) {
 			if (line.trim().equals("reload confirm")) {
 				report(server + ":Reload", socketPort);
 			}

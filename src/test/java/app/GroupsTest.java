@@ -132,9 +132,9 @@ class GroupsTest {
 		try (proxy) {
 			createServers(proxy, "a", "b");
 			proxy.send("s start a");
-			proxy.expect("The server a was started!");
+			proxy.settled("The server a was started!", "Server1", "1");
 			proxy.send("s start b");
-			proxy.expect("The server b was started!");
+			proxy.settled("The server b was started!", "Server2", "1");
 			proxy.send("s end");
 			proxy.expect("Stopping all servers, then the proxy...");
 			proxy.expect("All servers are stopped, the proxy ends");

@@ -26,7 +26,7 @@ class InGameTest {
 		proxy.run("s server a create " + proxy.gameServer("a") + "/spigot.jar");
 		proxy.run("s server b create " + proxy.gameServer("b") + "/spigot.jar");
 		proxy.send("s start a");
-		proxy.settled("The server a was started!");
+		proxy.settled("The server a was started!", "Server1", "1");
 		return proxy;
 	}
 
@@ -73,7 +73,7 @@ class InGameTest {
 			Files.writeString(config, Files.readString(config).replace("statusjarurl: https://downloads.example/BSS2.0-Lite-Status.jar", "statusjarurl: http://127.0.0.1:" + http.getAddress().getPort() + "/Status.jar"));
 			assertEquals(List.of("All Servers must be Offline to Update!"), proxy.run("s update"));
 			proxy.send("s stop a");
-			proxy.settled("The server a was stopped!");
+			proxy.settled("The server a was stopped!", "Server1", "2");
 			Files.writeString(dir.resolve("servers/b/plugins/BSS2.0-Old.jar"), "old");
 			assertTrue(proxy.run("s update").contains("All Status.jars in every server got replaced!"));
 			for (String server : new String[] { "a", "b" }) {
@@ -92,9 +92,9 @@ class InGameTest {
 		try (proxy) {
 			assertTrue(proxy.read("plugins/BSS2.0-Lite/utils/Stats.yml").contains("stopped: 0"), "defaults written at start");
 			proxy.send("s stop a");
-			proxy.settled("The server a was stopped!");
+			proxy.settled("The server a was stopped!", "Server1", "2");
 			proxy.send("s start a");
-			proxy.settled("The server a was started!");
+			proxy.settled("The server a was started!", "Server1", "1");
 			proxy.run("s kill a");
 			proxy.send("end");
 			assertEquals(0, proxy.waitForExit());

@@ -22,22 +22,22 @@ class LifecycleTest {
 	private void runThroughLifecycle(ProxyRun proxy) throws Exception {
 		proxy.send("s start lobby");
 		proxy.expect("The server lobby is starting...");
-		proxy.settled("The server lobby was started!");
+		proxy.settled("The server lobby was started!", "Server1", "1");
 		assertTrue(proxy.run("s server lobby info").contains("Status: Online"));
 		proxy.send("s reload lobby");
 		proxy.expect("The server lobby is reloading...");
-		proxy.settled("The server lobby was reloaded!");
+		proxy.settled("The server lobby was reloaded!", "Server1", "1");
 		proxy.send("s restart lobby");
 		proxy.expect("The server lobby is restarting...");
-		proxy.settled("The server lobby was restarted!");
+		proxy.settled("The server lobby was restarted!", "Server1", "1");
 		proxy.send("s stop lobby");
 		proxy.expect("The server lobby is stopping...");
-		proxy.settled("The server lobby was stopped!");
+		proxy.settled("The server lobby was stopped!", "Server1", "2");
 		assertTrue(ProxyRun.screenEnds("lobby"));
 		new ServerSocket(20010).close(); // kein Spielserver mehr auf dem Port
 		assertTrue(proxy.run("s server lobby info").contains("Status: Offline"));
 		proxy.send("s start lobby");
-		proxy.settled("The server lobby was started!");
+		proxy.settled("The server lobby was started!", "Server1", "1");
 		assertTrue(proxy.run("s kill lobby").contains("BSS | The server lobby was killed!"));
 		assertTrue(ProxyRun.screenEnds("lobby"));
 		new ServerSocket(20010).close();
@@ -106,7 +106,7 @@ class LifecycleTest {
 			// während der Start läuft
 			proxy.send("s start lobby");
 			assertTrue(proxy.run("s stop lobby").contains("BSS | The server lobby is being started by Console!"));
-			proxy.settled("The server lobby was started!");
+			proxy.settled("The server lobby was started!", "Server1", "1");
 			assertEquals(List.of("BSS | The server lobby is already online!"), proxy.run("s start lobby"));
 			proxy.run("s kill lobby");
 		}

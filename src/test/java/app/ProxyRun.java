@@ -79,8 +79,17 @@ public class ProxyRun implements AutoCloseable {
 				Thread.currentThread().interrupt();
 			}
 		}
+		StringBuilder logs = new StringBuilder();
+		File[] servers = dir.resolve("servers").toFile().listFiles();
+		for (File server : servers == null ? new File[0] : servers) {
+			try {
+				logs.append("\n").append(server.getName()).append(":\n").append(Files.readString(server.toPath().resolve("logs/latest.log")));
+			} catch (IOException e) {
+				logs.append("\n").append(server.getName()).append(": no log");
+			}
+		}
 		synchronized (lines) {
-			return fail("Not seen: " + text + " in:\n" + String.join("\n", lines));
+			return fail("Not seen: " + text + " in:\n" + String.join("\n", lines) + logs);
 		}
 	}
 
@@ -108,19 +117,32 @@ public class ProxyRun implements AutoCloseable {
 		return !screenRuns(name);
 	}
 
-	/**
-	 * Wartet auf die Zeile und dann, bis der Proxy eine Weile nichts mehr ausgibt: die Threads des Plugins
-	 * schreiben ihre YAML-Dateien nach der Meldung noch zu Ende
-	 */
-	public String settled(String text) throws InterruptedException {
-		String line = expect(text);
+	/** Wartet auf die Zeile und dann, bis der Proxy eine Weile nichts mehr ausgibt */
+	public void settled(String text) throws InterruptedException {
+		expect(text);
+		quiet();
+	}
+
+	private void quiet() throws InterruptedException {
 		for (int size = -1; size != lines.size();) {
 			synchronized (lines) {
 				size = lines.size();
 			}
 			Thread.sleep(300);
 		}
-		return line;
+	}
+
+	/**
+	 * Wartet auf die Meldung eines Statuswechsels und darauf, dass der Thread des Plugins den neuen Status des Slots
+	 * gespeichert hat: er schreibt status.yml erst nach der Meldung, und ein Befehl, der die Datei währenddessen liest, scheitert
+	 */
+	public void settled(String text, String slot, String status) throws InterruptedException, IOException {
+		expect(text);
+		String saved = slot + ":\n  status: '" + status + "'";
+		for (int tries = 0; tries < 500 && !Files.readString(data("utils/status.yml")).contains(saved); tries++) {
+			Thread.sleep(20);
+		}
+		quiet();
 	}
 
 	public Path data(String file) {

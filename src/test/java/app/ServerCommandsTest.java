@@ -131,7 +131,7 @@ class ServerCommandsTest {
 		try (ProxyRun proxy = new ProxyRun(dir)) {
 			proxy.run("s server lobby create " + proxy.gameServer("lobby") + "/spigot.jar");
 			proxy.send("s start lobby");
-			proxy.settled("The server lobby was started!");
+			proxy.settled("The server lobby was started!", "Server1", "1");
 			assertEquals(List.of("BSS | The server lobby must be offline for this!"), proxy.run("s server lobby motd Other"));
 			assertEquals(List.of("BSS | The server lobby must be offline for this!"), proxy.run("s server lobby delete"));
 			assertTrue(proxy.read("plugins/BSS2.0-Lite/config.yml").contains("motd: Server1"));
