@@ -7,7 +7,6 @@ import net.md_5.bungee.api.plugin.Listener;
 import net.md_5.bungee.api.plugin.Plugin;
 import net.md_5.bungee.event.EventHandler;
 
-import app.core.ProxyPlugin;
 
 public class PlayerEventListener implements Listener {
 

@@ -1,6 +1,5 @@
 package app.bungee.tools;
 
-import app.core.ProxyPlugin;
 
 public class ServerConfig {
 
