@@ -121,8 +121,7 @@ public class BungeeCord extends ProxyServer {
 			playerServer = line.split(" ")[1];
 			line = line.substring(line.indexOf(' ', 7) + 1);
 			if (line.startsWith("gui ")) {
-				Server connection = stub(Server.class, Map.of("getInfo", a -> getServerInfo(playerServer)));
-				pluginManager.callEvent(new PluginMessageEvent(connection, player, "Inventory", utf("command", line.substring(4))));
+				pluginManager.callEvent(new PluginMessageEvent(player.getServer(), player, "Inventory", utf("command", line.substring(4))));
 				return;
 			}
 			sender = player;
