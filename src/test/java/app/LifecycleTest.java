@@ -89,6 +89,28 @@ class LifecycleTest {
 		}
 	}
 
+	/** Vor jeder Aktion wird der Server vorbereitet: neuer Port, Status-Jar im neuen Ordner, auch hinter einem leeren Slot */
+	@Test
+	void startPreparesTheServer() throws Exception {
+		try (ProxyRun proxy = new ProxyRun(dir)) {
+			proxy.run("s server alpha create " + proxy.gameServer("alpha") + "/spigot.jar");
+			proxy.run("s server beta create " + proxy.gameServer("beta") + "/spigot.jar");
+			proxy.run("s server alpha port 25601");
+			proxy.send("s start alpha");
+			proxy.settled("The server alpha was started!", "Server1", "1");
+			assertTrue(proxy.read("servers/alpha/server.properties").contains("server-port=25601"));
+			assertTrue(proxy.run("s kill alpha").contains("BSS | The server alpha was killed!"));
+			assertTrue(ProxyRun.screenEnds("alpha"));
+			proxy.run("s server alpha delete");
+			Path gamma = proxy.gameServer("gamma");
+			proxy.run("s server beta dir " + gamma + "/spigot.jar");
+			proxy.send("s start beta");
+			proxy.settled("The server beta was started!", "Server2", "1");
+			assertTrue(Files.exists(gamma.resolve("plugins/BSS2.0-Lite-Status.jar")));
+			proxy.run("s kill beta");
+		}
+	}
+
 	private void useTempFolder(ProxyRun proxy) throws Exception {
 		Path config = proxy.data("config.yml");
 		Files.writeString(config, Files.readString(config).replace("tempstartdir: /home/TempServer", "tempstartdir: " + dir.resolve("temp")));

@@ -120,7 +120,7 @@ public class BssCommand extends Command implements TabExecutor {
 						HelpCommand.sendHelpPage(sender, args[1]);
 						return;
 					} else {
-						if (ProxyPlugin.serverNames.contains(args[1]) || ProxyPlugin.groupNames.contains(args[1])) {
+						if (ProxyPlugin.serverNames.contains(ServerManager.findServerKey(args[1])) || ProxyPlugin.groupNames.contains(ServerManager.findServerKey(args[1]))) {
 							ServerManager.startServer(sender, args[1], false);
 						}
 					}

@@ -202,10 +202,13 @@ public class ServerManager extends ProxyPlugin {
                 return true;
             }
 
-            for (int x = 1; x <= serversByName.size(); x++) {
-                if (Objects.equals(serversByName.get("Server" + x).getPort(), server.getPort()) && !Objects.equals(serversByName.get("Server" + x).createConfigFiles(), serverName)) {
-                    sender.sendMessage("Port " + server.getPort() + " gibts schon");
-                    return true;
+            for (int x = 1, y = 1; y <= serversByName.size(); x++) {
+                if (serversByName.containsKey("Server" + x)) {
+                    if (Objects.equals(serversByName.get("Server" + x).getPort(), server.getPort()) && !Objects.equals(serversByName.get("Server" + x).createConfigFiles(), serverName)) {
+                        sender.sendMessage("Port " + server.getPort() + " gibts schon");
+                        return true;
+                    }
+                    y++;
                 }
             }
 
