@@ -120,7 +120,8 @@ public class BssCommand extends Command implements TabExecutor {
 						HelpCommand.sendHelpPage(sender, args[1]);
 						return;
 					} else {
-						if (ProxyPlugin.serverNames.contains(ServerManager.findServerKey(args[1])) || ProxyPlugin.groupNames.contains(ServerManager.findServerKey(args[1]))) {
+						String ConfigServer = ServerManager.findServerKey(args[1]);
+						if (ProxyPlugin.serverNames.contains(ConfigServer) || ProxyPlugin.groupNames.contains(ConfigServer)) {
 							ServerManager.startServer(sender, args[1], false);
 						}
 					}
