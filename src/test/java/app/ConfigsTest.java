@@ -80,6 +80,7 @@ class ConfigsTest {
 			proxy.run("s config main create test.yml");
 			assertEquals("BSS | The config notes (notes.txt) of BungeeCord was created!", proxy.run("s config notes create notes.txt").get(0));
 			proxy.run("s config main delete");
+			assertEquals(List.of("Completions: [notes]"), proxy.run("s config \t"));
 			// die übrigen Configs werden auch hinter einer gelöschten gefunden
 			assertEquals("BSS | The config notes of BungeeCord is now called my notes", proxy.run("s config notes rename my_notes").get(0));
 			assertEquals(List.of("------ Configs ------", "Server: BungeeCord", "- my notes", "    notes.txt", "---------------------"), proxy.run("s configs"));

@@ -64,6 +64,19 @@ class ServerCommandsTest {
 	}
 
 	@Test
+	void foldersMayHoldShellCharacters() throws Exception {
+		try (ProxyRun proxy = new ProxyRun(dir)) {
+			Path first = proxy.gameServer("hub(1)");
+			Path other = proxy.gameServer("hub(2)");
+			assertEquals("BSS | The server hub was created!", proxy.run("s server hub create " + first + "/spigot.jar").get(0));
+			assertEquals(List.of("BSS | The folder of hub changed from " + first + "/spigot.jar to " + other + "/spigot.jar"), proxy.run("s server hub dir " + other + "/spigot.jar"));
+			assertTrue(Files.readString(other.resolve("server.properties")).contains("server-port=20010"));
+			assertTrue(proxy.run("s server hub clone hub3").contains("Dir: " + dir + "/servers/hub3(2)"));
+			assertTrue(Files.exists(dir.resolve("servers/hub3(2)/spigot.jar")));
+		}
+	}
+
+	@Test
 	void deleteFreesTheSlotAndLeavesTheProxy() throws Exception {
 		try (ProxyRun proxy = new ProxyRun(dir)) {
 			Path lobby = proxy.gameServer("lobby");

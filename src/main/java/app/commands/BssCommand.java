@@ -600,7 +600,6 @@ public class BssCommand extends Command implements TabExecutor {
 
 						AlleConfigs.add(TempServerConfig);
 						AlleConfigsPath.put(TempServerConfig, ServerNameConfigs + "." + trys);
-					} else {
 						i1++;
 					}
 					if (trys >= 50) {
@@ -1111,7 +1110,6 @@ public class BssCommand extends Command implements TabExecutor {
 								if (ServerConfigs.getString(ConfigCount + "." + trys + ".type").equals("costum")) {
 									ParameterGefunden = true;
 									CostumParamters.add(ServerConfigs.getString(ConfigCount + "." + trys + ".parameter"));
-									break;
 								}
 								i1++;
 								if (trys >= 50) {
@@ -1401,7 +1399,6 @@ public class BssCommand extends Command implements TabExecutor {
 										if (ServerConfigs.getString(ConfigCount + "." + trys + ".type").equals("costum")) {
 											ParameterGefunden = true;
 											CostumParamters.add(ServerConfigs.getString(ConfigCount + "." + trys + ".parameter"));
-											break;
 										}
 										i1++;
 										if (trys >= 50) {

@@ -52,7 +52,7 @@ public class KillCommand extends ProxyPlugin{
     	MessageSender.sendToAllServers("update", "server:" + ConfigServer);
     	    	
     	try { 		
-    		Process pb2 = (new ProcessBuilder("/bin/sh", "-c", "fuser -k " + Server.getPort() + "/tcp && screen -S " + Server.createConfigFiles() + " -X quit")).start();
+    		Process pb2 = (new ProcessBuilder("/bin/sh", "-c", "fuser -k " + Server.getPort() + "/tcp && screen -S \"$1\" -X quit", "sh", Server.createConfigFiles())).start();
     		                 
     		pb2.waitFor();
 		

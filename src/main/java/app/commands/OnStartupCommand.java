@@ -66,7 +66,7 @@ public class OnStartupCommand extends ProxyPlugin{
 		
 		OnStartupServerConfig.addAll((List<String>) config.getList("onstartupstart"));
 		
-		OnStartupServerConfig.add(ConfigServer);
+		if (!OnStartupServerConfig.contains(ConfigServer)) OnStartupServerConfig.add(ConfigServer);
 		
 		config.set("onstartupstart", OnStartupServerConfig);
 		

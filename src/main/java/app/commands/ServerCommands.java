@@ -1,6 +1,7 @@
 package app.commands;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.IOException;
 
 import net.md_5.bungee.BungeeCord;
@@ -71,7 +72,7 @@ public class ServerCommands extends ProxyPlugin {
         	
 	        	
         	String Out = "x";
-			Process CheckVerzeichnis = new ProcessBuilder("/bin/sh", "-c", "if [ ! -d " + Server.registerCommands() + " ]; then echo 1; else echo x; fi").start();
+			Process CheckVerzeichnis = new ProcessBuilder("/bin/sh", "-c", "if [ ! -d \"$1\" ]; then echo 1; else echo x; fi", "sh", Server.registerCommands()).start();
 			BufferedReader brV = new BufferedReader(new InputStreamReader(CheckVerzeichnis.getInputStream()));
 			Out = brV.readLine();
 			brV.close();
@@ -81,7 +82,7 @@ public class ServerCommands extends ProxyPlugin {
         		return;
         	}
         	
-			Process CheckJar = new ProcessBuilder("/bin/sh", "-c", "cd " + Server.registerCommands() + " && if [ ! -e " + Server.getJar()+ " ]; then echo 2; else echo x; fi").start();
+			Process CheckJar = new ProcessBuilder("/bin/sh", "-c", "cd \"$1\" && if [ ! -e \"$2\" ]; then echo 2; else echo x; fi", "sh", Server.registerCommands(), Server.getJar()).start();
 			BufferedReader brJ = new BufferedReader(new InputStreamReader(CheckJar.getInputStream()));
 			Out = brJ.readLine();
 			brJ.close();
@@ -92,19 +93,19 @@ public class ServerCommands extends ProxyPlugin {
         	}
 
 
-			ProcessBuilder ChangePort = new ProcessBuilder("/bin/sh", "-c", "cd " + Server.registerCommands()+ " && sed -i 's/server-port.*$/server-port=" + Server.getPort() + "/' server.properties");
+			ProcessBuilder ChangePort = new ProcessBuilder("/bin/sh", "-c", "cd \"$1\" && sed -i 's/server-port.*$/server-port=" + Server.getPort() + "/' server.properties", "sh", Server.registerCommands());
 			ChangePort.start();
 			
     		ProcessBuilder CheckDir = new ProcessBuilder("/bin/sh", "-c", "cd " + dataPath + " && if [ ! -d \"utils\" ]; then mkdir utils; fi && cd utils "
-    				+ "&& if [ ! -e " + getInstance().getDescription().getName() + "-Status.jar ]; then wget -O " + getInstance().getDescription().getName() + "-Status.jar " + statusJarUrl + " --no-check-certificate; fi "
-    				+ "&& if [ ! -e AutoStart.sh ]; then wget -O AutoStart.sh https://files.example/AutoStart.sh --no-check-certificate; fi "
-    				+ "&& if [ ! -e AutoStartTemp.sh ]; then wget -O AutoStartTemp.sh https://files.example/AutoStartTemp.sh --no-check-certificate; fi "
+    				+ "&& if [ ! -e " + getInstance().getDescription().getName() + "-Status.jar ]; then wget -O " + getInstance().getDescription().getName() + "-Status.jar " + statusJarUrl + "; fi "
+    				+ "&& if [ ! -e AutoStart.sh ]; then wget -O AutoStart.sh https://files.example/AutoStart.sh; fi "
+    				+ "&& if [ ! -e AutoStartTemp.sh ]; then wget -O AutoStartTemp.sh https://files.example/AutoStartTemp.sh; fi "
     				+ "&& chmod +xrw * "
-    				+ "&& export Dir=$(pwd) && cd " + Server.registerCommands() + " "
+    				+ "&& export Dir=$(pwd) && cd \"$1\" "
     				+ "&& if [ -e STOPP.util ]; then rm STOPP.util; fi "
     				+ "&& if [ -e RESTART.util ]; then rm RESTART.util; fi "
     				+ "&& cd plugins"
-    				+ " && if [ ! -e " + getInstance().getDescription().getName() + "-Status.jar ]; then cp $Dir/" + getInstance().getDescription().getName() + "-Status.jar " + getInstance().getDescription().getName() + "-Status.jar; else shred -fu " + getInstance().getDescription().getName() + "-Status.jar; cp $Dir/" + getInstance().getDescription().getName() + "-Status.jar " + getInstance().getDescription().getName() + "-Status.jar; fi").redirectErrorStream(true);
+    				+ " && if [ ! -e " + getInstance().getDescription().getName() + "-Status.jar ]; then cp $Dir/" + getInstance().getDescription().getName() + "-Status.jar " + getInstance().getDescription().getName() + "-Status.jar; else shred -fu " + getInstance().getDescription().getName() + "-Status.jar; cp $Dir/" + getInstance().getDescription().getName() + "-Status.jar " + getInstance().getDescription().getName() + "-Status.jar; fi", "sh", Server.registerCommands()).redirectErrorStream(true);
     		Process runCheckDir = CheckDir.start();
     		runCheckDir.waitFor();
 
@@ -158,6 +159,7 @@ public class ServerCommands extends ProxyPlugin {
 		playerNames.remove(Server.getConfigServer());
 		commandNames.remove(Server.getConfigServer());
 		serversByName.remove(Server.getConfigServer());
+		serversByConfigName.remove(ServerName);
 		for(int x = 0; x < messageKeys.size(); x++) {
     		int GruppenZahl = serverIndexes.get(messageKeys.get(x));
     		GroupConfig.cleanGroupServers(GruppenZahl);
@@ -315,6 +317,7 @@ public class ServerCommands extends ProxyPlugin {
     	Server.setServerName(NewServerName);
     	serversByName.replace(Server.getConfigServer(), Server);
     	serversByConfigName.put(NewServerName, Server);
+    	serversByConfigName.remove(ServerName);
     	Configuration Config = loadMainConfig();
     	Config.set(Server.getConfigServer() + ".servername", NewServerName);
     	saveMainConfig(Config);
@@ -370,7 +373,7 @@ public class ServerCommands extends ProxyPlugin {
     	if(Dir.equals(Jar) || Dir.equals("")) Dir = "/";
 		try {
 			String Out = "x";
-			Process CheckVerzeichnis = new ProcessBuilder("/bin/sh", "-c", "if [ ! -d " + Dir + " ]; then echo 1; else echo x; fi").start();
+			Process CheckVerzeichnis = new ProcessBuilder("/bin/sh", "-c", "if [ ! -d \"$1\" ]; then echo 1; else echo x; fi", "sh", Dir).start();
 			BufferedReader brV = new BufferedReader(new InputStreamReader(CheckVerzeichnis.getInputStream()));
 			Out = brV.readLine();
 			brV.close();
@@ -379,7 +382,7 @@ public class ServerCommands extends ProxyPlugin {
         		p.sendMessage(Language.getMessage("dirnotfound", "{DIR}"+Dir));
         		return;
         	}
-			Process CheckJar = new ProcessBuilder("/bin/sh", "-c", "cd " + Dir + " && if [ ! -e " + Jar + " ]; then echo 2; else echo x; fi").start();
+			Process CheckJar = new ProcessBuilder("/bin/sh", "-c", "cd \"$1\" && if [ ! -e \"$2\" ]; then echo 2; else echo x; fi", "sh", Dir, Jar).start();
 			BufferedReader brJ = new BufferedReader(new InputStreamReader(CheckJar.getInputStream()));
 			Out = brJ.readLine();
 			brJ.close();
@@ -389,19 +392,19 @@ public class ServerCommands extends ProxyPlugin {
         		return;
         	}
 
-			ProcessBuilder ChangePort = new ProcessBuilder("/bin/sh", "-c", "cd " + Dir + " && sed -i 's/server-port.*$/server-port=" + Server.getPort() + "/' server.properties");
+			ProcessBuilder ChangePort = new ProcessBuilder("/bin/sh", "-c", "cd \"$1\" && sed -i 's/server-port.*$/server-port=" + Server.getPort() + "/' server.properties", "sh", Dir);
 			ChangePort.start();
 			
     		ProcessBuilder CheckDir = new ProcessBuilder("/bin/sh", "-c", "cd " + dataPath + " && if [ ! -d \"utils\" ]; then mkdir utils; fi && cd utils "
-    				+ "&& if [ ! -e " + getInstance().getDescription().getName() + "-Status.jar ]; then wget -O " + getInstance().getDescription().getName() + "-Status.jar " + statusJarUrl + " --no-check-certificate; fi "
-    				+ "&& if [ ! -e AutoStart.sh ]; then wget -O AutoStart.sh https://files.example/AutoStart.sh --no-check-certificate; fi "
-    				+ "&& if [ ! -e AutoStartTemp.sh ]; then wget -O AutoStartTemp.sh https://files.example/AutoStartTemp.sh --no-check-certificate; fi "
+    				+ "&& if [ ! -e " + getInstance().getDescription().getName() + "-Status.jar ]; then wget -O " + getInstance().getDescription().getName() + "-Status.jar " + statusJarUrl + "; fi "
+    				+ "&& if [ ! -e AutoStart.sh ]; then wget -O AutoStart.sh https://files.example/AutoStart.sh; fi "
+    				+ "&& if [ ! -e AutoStartTemp.sh ]; then wget -O AutoStartTemp.sh https://files.example/AutoStartTemp.sh; fi "
     				+ "&& chmod +xrw * "
-    				+ "&& export Dir=$(pwd) && cd " + Server.registerCommands() + " "
+    				+ "&& export Dir=$(pwd) && cd \"$1\" "
     				+ "&& if [ -e STOPP.util ]; then rm STOPP.util; fi "
     				+ "&& if [ -e RESTART.util ]; then rm RESTART.util; fi "
     				+ "&& cd plugins"
-    				+ " && if [ ! -e " + getInstance().getDescription().getName() + "-Status.jar ]; then cp $Dir/" + getInstance().getDescription().getName() + "-Status.jar " + getInstance().getDescription().getName() + "-Status.jar; else shred -fu " + getInstance().getDescription().getName() + "-Status.jar; cp $Dir/" + getInstance().getDescription().getName() + "-Status.jar " + getInstance().getDescription().getName() + "-Status.jar; fi").redirectErrorStream(true);
+    				+ " && if [ ! -e " + getInstance().getDescription().getName() + "-Status.jar ]; then cp $Dir/" + getInstance().getDescription().getName() + "-Status.jar " + getInstance().getDescription().getName() + "-Status.jar; else shred -fu " + getInstance().getDescription().getName() + "-Status.jar; cp $Dir/" + getInstance().getDescription().getName() + "-Status.jar " + getInstance().getDescription().getName() + "-Status.jar; fi", "sh", Server.registerCommands()).redirectErrorStream(true);
     		Process runCheckDir = CheckDir.start();
     		runCheckDir.waitFor();
 		} catch (IOException | InterruptedException e) {
@@ -570,9 +573,14 @@ public class ServerCommands extends ProxyPlugin {
     	}
 		String ConfigServer = ServerManager.findServerKey(ServerName);
 		ServerConfig Server = serversByName.get(ConfigServer);
+		if(Server == null) {
+			p.sendMessage(Language.getMessage("servernotfound", "{SERVER}"+ServerName));
+			return;
+		}
     	String NewServerPfad = Server.registerCommands().replace(ServerName, NewServerName);
+    	if(NewServerPfad.equals(Server.registerCommands())) NewServerPfad = new File(Server.registerCommands()).getParent() + "/" + NewServerName;
     	try {
-	        Process kopieren = new ProcessBuilder("/bin/sh", "-c", "cp -R " + Server.registerCommands() + " " + NewServerPfad + "/").start();
+	        Process kopieren = new ProcessBuilder("/bin/sh", "-c", "cp -R \"$1\" \"$2\"/", "sh", Server.registerCommands(), NewServerPfad).start();
 	        kopieren.waitFor();
     	} catch (InterruptedException e) {
 			e.printStackTrace();

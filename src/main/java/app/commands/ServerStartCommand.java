@@ -73,27 +73,27 @@ public class ServerStartCommand extends ProxyPlugin {
             bssFile.createNewFile();
             bssFile.setReadable(true);
             FileWriter fileWriter = new FileWriter(bssFile);
-            BufferedWriter writer = new BufferedWriter(fileWriter);
+            try (BufferedWriter writer = new BufferedWriter(fileWriter)) {
 
-            writer.write("Server: " +ConfigServer +"\n");
-            writer.write("socketport: " +Config.getString("socketport") +"\n");
+                writer.write("Server: " +ConfigServer +"\n");
+                writer.write("socketport: " +Config.getString("socketport") +"\n");
 
-            // Write the absolute paths from configFiles
-            writer.write("bssConfigyml: " + configFiles.get(0).getAbsolutePath() + "\n"); // Main Config Path
-            writer.write("bssStatusyml: " + configFiles.get(1).getAbsolutePath() + "\n"); // Status Config Path
-            writer.write("bssGroupsyml: " + configFiles.get(2).getAbsolutePath() + "\n"); // Groups Config Path
-            writer.write("bssServerConfigsyml: " + configFiles.get(3).getAbsolutePath() + "\n"); // ServerConfigs Config Path
-            writer.write("bssLanguageyml: " + configFiles.get(5).getAbsolutePath() + "\n"); // Language Config Path
+                // Write the absolute paths from configFiles
+                writer.write("bssConfigyml: " + configFiles.get(0).getAbsolutePath() + "\n"); // Main Config Path
+                writer.write("bssStatusyml: " + configFiles.get(1).getAbsolutePath() + "\n"); // Status Config Path
+                writer.write("bssGroupsyml: " + configFiles.get(2).getAbsolutePath() + "\n"); // Groups Config Path
+                writer.write("bssServerConfigsyml: " + configFiles.get(3).getAbsolutePath() + "\n"); // ServerConfigs Config Path
+                writer.write("bssLanguageyml: " + configFiles.get(5).getAbsolutePath() + "\n"); // Language Config Path
 
-            writer.write("autostart: "+ Server.checkPackages() +"\n");
-            writer.write("tempstart: "+ Server.createDirectories() +"\n");
-            writer.write("reload: false");
-
-            writer.close();
+                writer.write("autostart: "+ Server.checkPackages() +"\n");
+                writer.write("tempstart: "+ Server.createDirectories() +"\n");
+                writer.write("reload: false");
+            }
             BungeeServerSync.addServer(ServerName);
 
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
 
         if (!statusValue.equals("4") && !statusValue.equals("9")) {

@@ -35,7 +35,10 @@ public class StatusJarUpdateCommand extends ProxyPlugin {
                 "&& if [ ! -e " +getInstance().getDescription().getName() +"-Status.jar ]; " +
                 "then wget -O " +getInstance().getDescription().getName() +"-Status.jar " +statusJarUrl +"; fi ")
                 .redirectErrorStream(true).start();
-                BSS_StatusDownload.waitFor();
+                if (BSS_StatusDownload.waitFor() != 0) {
+                    sender.sendMessage("§c" +getInstance().getDescription().getName() + "-Status.jar could not be downloaded!");
+                    return;
+                }
                 sender.sendMessage("§e" +getInstance().getDescription().getName() + "-Status.jar downloaded!");
                 // Copy the new Status.jar into every server's plugins folder
                 BSS_StatusOld = new File(getInstance().getDataFolder().getPath() +"/utils", getInstance().getDescription().getName() +"-Status.jar");
@@ -43,6 +46,7 @@ public class StatusJarUpdateCommand extends ProxyPlugin {
                 for (String ConfigServer : groupNames) {
                     String ServerDir = Config.getString(ConfigServer + ".dir");
                     File ServerPluginsDir = new File(ServerDir +"/plugins");
+                    ServerPluginsDir.mkdirs();
                     for (File isBSS : ServerPluginsDir.listFiles()) {
                         if (isBSS.getName().contains("BSS2.0")) {
                             isBSS.delete();
@@ -59,6 +63,7 @@ public class StatusJarUpdateCommand extends ProxyPlugin {
             }
         } catch (IOException | InterruptedException e) {
             e.printStackTrace();
+            return;
         }
         sender.sendMessage("§eAll Status.jars in every server got replaced!");
     }

@@ -46,7 +46,7 @@ public class ServerManager extends ProxyPlugin {
                 try {
                     Process checkDirectory = new ProcessBuilder(
                             "/bin/sh", "-c",
-                            "if [ ! -d " + server.registerCommands() + " ]; then echo 1; else echo x; fi")
+                            "if [ ! -d \"$1\" ]; then echo 1; else echo x; fi", "sh", server.registerCommands())
                             .start();
                     BufferedReader dirReader = new BufferedReader(new InputStreamReader(checkDirectory.getInputStream()));
                     out = dirReader.readLine();
@@ -59,7 +59,7 @@ public class ServerManager extends ProxyPlugin {
                     // JAR Etc
                     Process checkJar = new ProcessBuilder(
                             "/bin/sh", "-c",
-                            "cd " + server.registerCommands() + " && if [ ! -e " + server.getJar() + " ]; then echo 2; else echo x; fi")
+                            "cd \"$1\" && if [ ! -e \"$2\" ]; then echo 2; else echo x; fi", "sh", server.registerCommands(), server.getJar())
                             .start();
                     BufferedReader jarReader = new BufferedReader(new InputStreamReader(checkJar.getInputStream()));
                     out = jarReader.readLine();
@@ -82,8 +82,8 @@ public class ServerManager extends ProxyPlugin {
                     // Change Port
                     ProcessBuilder changePort = new ProcessBuilder(
                             "/bin/sh", "-c",
-                            "cd " + server.registerCommands() +
-                                    " && sed -i 's/server-port.*$/server-port=" + server.getPort() + "/' server.properties");
+                            "cd \"$1\"" +
+                                    " && sed -i 's/server-port.*$/server-port=" + server.getPort() + "/' server.properties", "sh", server.registerCommands());
                     changePort.start();
 
                     Process checkDir = new ProcessBuilder(
@@ -95,11 +95,11 @@ public class ServerManager extends ProxyPlugin {
                                     "&& if [ ! -e AutoStart.sh ]; then wget -O AutoStart.sh https://downloads.example/AutoStart.sh; fi " +
                                     "&& if [ ! -e AutoStartTemp.sh ]; then wget -O AutoStartTemp.sh https://downloads.example/AutoStartTemp.sh; fi " +
                                     "&& chmod +xrw * " +
-                                    "&& export Dir=$(pwd) && cd " + server.registerCommands() + " " +
+                                    "&& export Dir=$(pwd) && cd \"$1\" " +
                                     "&& if [ -e STOPP.util ]; then rm STOPP.util; fi " +
                                     "&& if [ -e RESTART.util ]; then rm RESTART.util; fi " +
                                     "&& cd plugins" +
-                                    " && if [ ! -e " + getInstance().getDescription().getName() + "-Status.jar ]; then cp $Dir/" + getInstance().getDescription().getName() + "-Status.jar " + getInstance().getDescription().getName() + "-Status.jar; fi")
+                                    " && if [ ! -e " + getInstance().getDescription().getName() + "-Status.jar ]; then cp $Dir/" + getInstance().getDescription().getName() + "-Status.jar " + getInstance().getDescription().getName() + "-Status.jar; fi", "sh", server.registerCommands())
                             .redirectErrorStream(true).start();
                     checkDir.waitFor();
                 } catch (InterruptedException | IOException e) {
@@ -179,7 +179,7 @@ public class ServerManager extends ProxyPlugin {
         try {
             Process checkDirectory = new ProcessBuilder(
                     "/bin/sh", "-c",
-                    "if [ ! -d " + server.registerCommands() + " ]; then echo 1; else echo x; fi")
+                    "if [ ! -d \"$1\" ]; then echo 1; else echo x; fi", "sh", server.registerCommands())
                     .start();
             BufferedReader dirReader = new BufferedReader(new InputStreamReader(checkDirectory.getInputStream()));
             out = dirReader.readLine();
@@ -192,7 +192,7 @@ public class ServerManager extends ProxyPlugin {
             // JAR Etc
             Process checkJar = new ProcessBuilder(
                     "/bin/sh", "-c",
-                    "cd " + server.registerCommands() + " && if [ ! -e " + server.getJar() + " ]; then echo 2; else echo x; fi")
+                    "cd \"$1\" && if [ ! -e \"$2\" ]; then echo 2; else echo x; fi", "sh", server.registerCommands(), server.getJar())
                     .start();
             BufferedReader jarReader = new BufferedReader(new InputStreamReader(checkJar.getInputStream()));
             out = jarReader.readLine();
@@ -215,8 +215,8 @@ public class ServerManager extends ProxyPlugin {
             // Change Port
             ProcessBuilder changePort = new ProcessBuilder(
                     "/bin/sh", "-c",
-                    "cd " + server.registerCommands() +
-                            " && sed -i 's/server-port.*$/server-port=" + server.getPort() + "/' server.properties");
+                    "cd \"$1\"" +
+                            " && sed -i 's/server-port.*$/server-port=" + server.getPort() + "/' server.properties", "sh", server.registerCommands());
             changePort.start();
 
             Process checkDir = new ProcessBuilder(
@@ -228,11 +228,11 @@ public class ServerManager extends ProxyPlugin {
                             "&& if [ ! -e AutoStart.sh ]; then wget -O AutoStart.sh https://downloads.example/AutoStart.sh; fi " +
                             "&& if [ ! -e AutoStartTemp.sh ]; then wget -O AutoStartTemp.sh https://downloads.example/AutoStartTemp.sh; fi " +
                             "&& chmod +xrw * " +
-                            "&& export Dir=$(pwd) && cd " + server.registerCommands() + " " +
+                            "&& export Dir=$(pwd) && cd \"$1\" " +
                             "&& if [ -e STOPP.util ]; then rm STOPP.util; fi " +
                             "&& if [ -e RESTART.util ]; then rm RESTART.util; fi " +
                             "&& cd plugins" +
-                            " && if [ ! -e " + getInstance().getDescription().getName() + "-Status.jar ]; then cp $Dir/" + getInstance().getDescription().getName() + "-Status.jar " + getInstance().getDescription().getName() + "-Status.jar; fi")
+                            " && if [ ! -e " + getInstance().getDescription().getName() + "-Status.jar ]; then cp $Dir/" + getInstance().getDescription().getName() + "-Status.jar " + getInstance().getDescription().getName() + "-Status.jar; fi", "sh", server.registerCommands())
                     .redirectErrorStream(true).start();
             checkDir.waitFor();
 
