@@ -119,7 +119,7 @@ class GroupsTest {
 		try (ProxyRun proxy = new ProxyRun(dir)) {
 			proxy.expect("Log: a is online");
 			proxy.expect("All servers of onstartupstart were started!");
-			proxy.expect("sendData a Inventory: update bungeestart");
+			proxy.settled("sendData a Inventory: update bungeestart");
 			assertFalse(proxy.read("plugins/BSS2.0-Lite/utils/Groups.yml").contains("bungeeStart"));
 			assertEquals(List.of("------ Started with the proxy ------", "- a", "------------------------------"), proxy.run("s onStartupStart list"));
 			proxy.run("s kill a");

@@ -79,7 +79,11 @@ class LifecycleTest {
 	@Test
 	void autostartAndTempstartServer() throws Exception {
 		try (ProxyRun proxy = new ProxyRun(dir)) {
-			proxy.run("s server lobby create " + proxy.gameServer("lobby") + "/spigot.jar");
+			Path world = Files.createDirectories(proxy.gameServer("lobby").resolve("world"));
+			for (int i = 0; i < 2000; i++) {
+				Files.createFile(world.resolve("r." + i + ".mca")); // rsync meldet jede Datei, mehr als eine Pipe fasst
+			}
+			proxy.run("s server lobby create " + world.getParent() + "/spigot.jar");
 			useTempFolder(proxy);
 			proxy.run("s server lobby tempstart true");
 			proxy.run("s server lobby autostart true");

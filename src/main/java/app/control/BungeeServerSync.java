@@ -80,13 +80,13 @@ public class BungeeServerSync extends ProxyPlugin {
             Bungee.set("listeners", listeners);
             saveConfig(Bungee);
 
-            //Wenn keine First-Joins vorhanden sind, wird Server1 eingef√ºgt
+            //Wenn keine First-Joins vorhanden sind, wird der erste Server eingef√ºgt
             Bungee = loadConfig();
             listeners = (ArrayList<LinkedHashMap>) Bungee.getList("listeners");
             listener = listeners.get(0);
             BungeeFirstServer = (ArrayList<String>) listener.get("priorities");
-            if (BungeeFirstServer.size() == 0) {
-                BungeeFirstServer.add(serversByName.get("Server1").createConfigFiles());
+            for (int x1 = 1; BungeeFirstServer.size() == 0; x1++) {
+                if (serversByName.containsKey("Server" + x1)) BungeeFirstServer.add(serversByName.get("Server" + x1).createConfigFiles());
             }
 
             listener.put("priorities", BungeeFirstServer);

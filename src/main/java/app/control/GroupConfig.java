@@ -38,8 +38,8 @@ public class GroupConfig extends ProxyPlugin {
                 } else {
                     serverIndexes.put(groups.getString(x + ".name"), x);
                     messageKeys.add(groups.getString(x + ".name"));
-                    groups.set("groups", groups.getInt("groups") + 1);
                     cleanGroupServers(x);
+                    groups = loadGroupsConfig();
                 }
             }
 

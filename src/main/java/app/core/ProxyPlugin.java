@@ -18,6 +18,7 @@ import app.control.StatsManager;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
@@ -257,7 +258,9 @@ public class ProxyPlugin extends Plugin {
 						continue;
 					}
 
-					Files.copy(this.getClass().getResourceAsStream("/languages/"+language.getName()), Paths.get(language.getPath()), StandardCopyOption.REPLACE_EXISTING);
+					try (InputStream resource = this.getClass().getResourceAsStream("/languages/"+language.getName())) {
+						Files.copy(resource, Paths.get(language.getPath()), StandardCopyOption.REPLACE_EXISTING);
+					}
 				}
 			}
 		}catch(IOException e) {

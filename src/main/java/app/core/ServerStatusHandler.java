@@ -29,7 +29,7 @@ public class ServerStatusHandler extends ProxyPlugin {
      * @param ConfigServer der aktuelle Config Server
      * @param Status       der neue Status: "Online", "Reload" oder "Offline"
      */
-    public static void handleStatusChange(String ConfigServer, String Status) {
+    public static synchronized void handleStatusChange(String ConfigServer, String Status) {
         //Configs laden
         Configuration Config = loadMainConfig();
         Configuration ConfigStatus = loadStatusConfig();

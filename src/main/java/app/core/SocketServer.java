@@ -6,6 +6,7 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.PrintWriter;
+import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.concurrent.ExecutorService;
@@ -22,7 +23,7 @@ public class SocketServer extends ProxyPlugin {
 		
 	    ExecutorService pool = Executors.newFixedThreadPool(20);
 	    int clientNumber = 0;
-	    try (ServerSocket listener = new ServerSocket(Integer.parseInt(loadMainConfig().getString("socketport")))) {
+	    try (ServerSocket listener = new ServerSocket(Integer.parseInt(loadMainConfig().getString("socketport")), 50, InetAddress.getLoopbackAddress())) {
 		      while (true) {
 		        pool.execute(new ClientHandler(listener.accept(), clientNumber++));
 		      }
@@ -75,7 +76,7 @@ public class SocketServer extends ProxyPlugin {
 	 * @param nachricht Nachricht
 	 */
 	public static void handleMessage(String nachricht) {
-		if (serversByName.containsKey(nachricht.split(":")[0]))
+		if (nachricht != null && serversByName.containsKey(nachricht.split(":")[0]))
 			ServerStatusHandler.handleStatusChange(nachricht.split(":")[0], nachricht.split(":")[1]);
 	}
 }

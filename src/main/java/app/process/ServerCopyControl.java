@@ -56,6 +56,7 @@ public class ServerCopyControl extends ProxyPlugin {
             }
         } catch (IOException | InterruptedException e) {
             e.printStackTrace();
+            return;
         }
         ProcessBuilder server = new ProcessBuilder("/bin/sh", "-c", "cd \"$1\" && screen -AmdS \"$2\" java $3 -jar \"$4\"",
                 "sh", VerzeichnisTemp, String.valueOf(Server.createConfigFiles()), String.valueOf(Server.getRam()), String.valueOf(Server.getJar()));

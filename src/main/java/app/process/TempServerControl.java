@@ -33,7 +33,7 @@ public class TempServerControl extends ProxyPlugin {
             BSS.set("reload", false);
             ConfigurationProvider.getProvider(YamlConfiguration.class).save(BSS, new File(Server.registerCommands(), getInstance().getDescription().getName() + ".yml"));
             Process kopieren = new ProcessBuilder("/bin/sh", "-c", "rsync -av --progress \"$1\"/ \"$2\"/\"$3\"/ --exclude logs/",
-                    "sh", String.valueOf(Server.registerCommands()), String.valueOf(tempDirPath), String.valueOf(Server.createConfigFiles())).start();
+                    "sh", String.valueOf(Server.registerCommands()), String.valueOf(tempDirPath), String.valueOf(Server.createConfigFiles())).redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
             try {
                 kopieren.waitFor();
             } catch (InterruptedException e) {
@@ -41,6 +41,7 @@ public class TempServerControl extends ProxyPlugin {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
 
         //löschen der markierungsdateien

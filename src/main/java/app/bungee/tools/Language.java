@@ -123,7 +123,7 @@ public class Language extends ProxyPlugin {
                                 try {
                                     Text = Para.split("}")[1];
                                 } catch (Exception e) {
-                                    return OUTT;
+                                    Text = "Null";
                                 }
                                 Para = Para.split("}")[0] + "}";
 

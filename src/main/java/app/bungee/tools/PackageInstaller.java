@@ -9,7 +9,7 @@ public class PackageInstaller extends ProxyPlugin {
     public static boolean installPackage(String Packet) {
         try {
             // the package name is passed as a positional argument so the shell does not interpret it
-            Process Install = new ProcessBuilder("/bin/sh", "-c", "apt-get --yes --force-yes install \"$1\"", "sh", Packet).start();
+            Process Install = new ProcessBuilder("/bin/sh", "-c", "apt-get --yes --force-yes install \"$1\"", "sh", Packet).redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
 
             console.sendMessage("§9BSS §7| §aPacket §e"+Packet+" §ainstalling...");
 
