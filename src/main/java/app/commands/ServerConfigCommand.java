@@ -385,6 +385,8 @@ public class ServerConfigCommand extends ProxyPlugin {
 				Config = ConfigurationProvider.getProvider(YamlConfiguration.class).load(ConfigFile);
 			} catch (IOException ex) {
 				ex.printStackTrace();
+				sender.sendMessage(Language.getMessage("configcreateconfignotfound", "{SERVER}"+ServerName+",{CONFIGPATH}"+ServerConfigs.getString(ConfigServer+"."+ConfigCount+".dir")));
+				return;
 			}
 					
 			if (Config.contains(Parameter)) {
@@ -458,6 +460,10 @@ public class ServerConfigCommand extends ProxyPlugin {
 					
 			saveServerConfigs(ServerConfigs);
 					
+		}
+		else {
+			sender.sendMessage(Language.getMessage("configaddparameternotfound", "{SERVER}"+ServerName+",{CONFIG}"+ConfigName+",{PARAMETER}"+Parameter+",{TYPE}"+Type));
+			return;
 		}
 		//-----------------------------------------------------------------------------------------------------------------------------------------------------------------------------------------------------------------
 				
@@ -815,6 +821,7 @@ public class ServerConfigCommand extends ProxyPlugin {
 			}
 			catch (IOException ex) {
 				ex.printStackTrace();
+				sender.sendMessage(Language.getMessage("configcreateconfignotfound", "{SERVER}"+ServerName+",{CONFIGPATH}"+ServerConfigs.getString(ConfigServer+"."+ConfigCount+".dir")));
 			}
 		}
 		//-----------------------------------------------------------------------------------------------------------------------------------------------------------------------------------------------------------------
@@ -910,6 +917,8 @@ public class ServerConfigCommand extends ProxyPlugin {
 		//Edit config
 		//--------------------------------------------------------------------------------------------------------------------------------------------
 		
+		String UnChangedValue = Value;
+		
 		//"_" stands for a space, "\_" for an underscore
 		if (Value.contains("\\_")) {
 			Value = Value.replace("\\_", "§");
@@ -945,7 +954,7 @@ public class ServerConfigCommand extends ProxyPlugin {
 					allowed.add("change-this");
 					ServerConfigs.set(ConfigServer+"."+ConfigCount+"."+ParameterCount+".allowed", allowed);
 					saveServerConfigs(ServerConfigs);
-					editParameter(sender, ServerName, ConfigName, Parameter, ValueType);
+					editParameter(sender, ServerName, UnChangedConfigName, Parameter, UnChangedValue);
 					return;
 				}
 				
@@ -1035,12 +1044,17 @@ public class ServerConfigCommand extends ProxyPlugin {
 						return;
 					}
 					
-					if (ValueTemp.length() == 2) {
+					if (ListZahl < 0) {
+						sender.sendMessage(Language.getMessage("configeditparametervaluenotlist", "{SERVER}"+ServerName+",{CONFIG}"+ConfigName+",{PARAMETER}"+Parameter+",{VALUE}"+Value));
+						return;
+					}
+					
+					if (ValueTemp.indexOf(":") == ValueTemp.length() - 1) {
 						sender.sendMessage(Language.getMessage("configeditparametervaluelisttextnull", "{SERVER}"+ServerName+",{CONFIG}"+ConfigName+",{PARAMETER}"+Parameter+",{VALUE}"+Value));
 						return;
 					}
 					
-					String Text = ValueTemp.split(ListZahl+":")[1];
+					String Text = ValueTemp.substring(ValueTemp.indexOf(":") + 1);
 					
 					if (debugMode) {
 						System.out.println("Text: "+Text);
@@ -1051,7 +1065,7 @@ public class ServerConfigCommand extends ProxyPlugin {
 							sender.sendMessage(Language.getMessage("configeditparametervaluelisttextdeleted", "{SERVER}"+ServerName+",{CONFIG}"+ConfigName+",{PARAMETER}"+Parameter+",{TEXT}"+Text));
 							return;
 						}
-						ParameterList.remove(ParameterList.get(ListZahl));
+						ParameterList.remove(ListZahl.intValue());
 					}
 					else {
 						if (ParameterList.size() - 1 < ListZahl) {
@@ -1211,6 +1225,8 @@ public class ServerConfigCommand extends ProxyPlugin {
 			}
 		}
 			
+		String UnChangedValue = Value;
+		
 		if (Value.contains("\\_")) {
 			Value = Value.replace("\\_", "§");
 			Value = Value.replace("_", " ");
@@ -1241,7 +1257,7 @@ public class ServerConfigCommand extends ProxyPlugin {
 				allowed.add("change-this");
 				ServerConfigs.set(ConfigServer+"."+ConfigCount+"."+ParameterCount+".allowed", allowed);
 				saveServerConfigs(ServerConfigs);
-				editAllowedValues(sender, ServerName, ConfigName, Parameter, Aktion, Value);
+				editAllowedValues(sender, ServerName, UnChangedConfigName, Parameter, Aktion, UnChangedValue);
 				return;
 			}
 					
