@@ -1,6 +1,5 @@
 package app.core;
 
-import app.bungee.tools.Metrics;
 import app.bungee.tools.PackageChecker;
 import app.bungee.tools.PackageInstaller;
 import app.bungee.tools.PlayerEventListener;
@@ -24,6 +23,8 @@ import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.HashMap;
+
+import org.bstats.bungeecord.Metrics;
 
 import net.md_5.bungee.BungeeCord;
 import net.md_5.bungee.api.CommandSender;

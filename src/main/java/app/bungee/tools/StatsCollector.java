@@ -4,6 +4,9 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
+import org.bstats.charts.DrilldownPie;
+import org.bstats.charts.SingleLineChart;
+
 import app.core.ProxyPlugin;
 
 public class StatsCollector extends ProxyPlugin {
@@ -18,7 +21,7 @@ public class StatsCollector extends ProxyPlugin {
             final String ChartID = entry.getKey();
             final Integer Value = entry.getValue();
 
-            MetricsRegistry.addChart(new Charts.NumericChart(ChartID, new Callable<Integer>() {
+            metrics.addCustomChart(new SingleLineChart(ChartID, new Callable<Integer>() {
                 @Override
                 public Integer call() throws Exception {
                     return Value;
@@ -28,7 +31,7 @@ public class StatsCollector extends ProxyPlugin {
     }
 
     public static void createConfigFiles() {
-        MetricsRegistry.addChart(new Charts.NestedChart("server_actions", () -> {
+        metrics.addCustomChart(new DrilldownPie("server_actions", () -> {
             final Map<String, Map<String, Integer>> mapChart = new HashMap<>();
             for (Map.Entry<String, Integer> entry : programCounts.entrySet()) {
                 String ChartID = entry.getKey().split("_")[1];
