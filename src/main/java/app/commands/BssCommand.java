@@ -38,12 +38,12 @@ public class BssCommand extends Command implements TabExecutor {
 			if (args.length == 4) {
 				if (!args[0].equals("server")) {
 					if (!args[2].equals("dir")) {
-						if (ConfigWatcher.checkPackages()) {
+						if (ConfigWatcher.reloadIfChanged()) {
 							return;
 						}
 					}
 				}
-			} else if (ConfigWatcher.checkPackages()) {
+			} else if (ConfigWatcher.reloadIfChanged()) {
 				return;
 			}
 
@@ -96,7 +96,7 @@ public class BssCommand extends Command implements TabExecutor {
 						sender.sendMessage(Language.getMessage("noserver", ""));
 						return;
 					} else if (args[0].equalsIgnoreCase("end")) {
-						BungeeEndGroup.checkPackages();
+						BungeeEndGroup.stopAllServers();
 						return;
 					} else if (args[0].equalsIgnoreCase("onStartupStart")) {
 						sender.sendMessage(Language.getMessage("onstartupnocommand", ""));
@@ -526,7 +526,7 @@ public class BssCommand extends Command implements TabExecutor {
 		// Variablen
 		ArrayList<String> Output = new ArrayList<String>();
 
-		if (ConfigWatcher.checkPackages()) {
+		if (ConfigWatcher.reloadIfChanged()) {
 			return Output;
 		}
 
@@ -534,12 +534,12 @@ public class BssCommand extends Command implements TabExecutor {
 
 			ArrayList<String> OnlineServerName = new ArrayList<String>();
 			for (String ConfigServer : ProxyPlugin.serverNames) {
-				OnlineServerName.add(ProxyPlugin.serversByName.get(ConfigServer).createConfigFiles());
+				OnlineServerName.add(ProxyPlugin.serversByName.get(ConfigServer).getServerName());
 			}
 
 			ArrayList<String> OfflineServerName = new ArrayList<String>();
 			for (String ConfigServer : ProxyPlugin.groupNames) {
-				OfflineServerName.add(ProxyPlugin.serversByName.get(ConfigServer).createConfigFiles());
+				OfflineServerName.add(ProxyPlugin.serversByName.get(ConfigServer).getServerName());
 			}
 
 			// Alle Server
@@ -725,7 +725,7 @@ public class BssCommand extends Command implements TabExecutor {
 
 						for (int i = 0; i < GruppenServerArray.size(); i++) {
 							String ConfigServer = GruppenServerArray.get(i);
-							GruppenServerArrayNamen.add(ProxyPlugin.serversByName.get(ConfigServer).createConfigFiles());
+							GruppenServerArrayNamen.add(ProxyPlugin.serversByName.get(ConfigServer).getServerName());
 						}
 
 						if (GruppenServerArray.size() == 0) {
@@ -886,7 +886,7 @@ public class BssCommand extends Command implements TabExecutor {
 
 						for (int i = 0; i < GruppenServerArray.size(); i++) {
 							String ConfigServer = GruppenServerArray.get(i);
-							GruppenServerArrayNamen.add(ProxyPlugin.serversByName.get(ConfigServer).createConfigFiles());
+							GruppenServerArrayNamen.add(ProxyPlugin.serversByName.get(ConfigServer).getServerName());
 						}
 
 						// add
@@ -965,7 +965,7 @@ public class BssCommand extends Command implements TabExecutor {
 
 						} else if (args[2].equals("rename")) {
 							ArrayList<String> ServerName = new ArrayList<String>();
-							ServerName.add(Server.createConfigFiles());
+							ServerName.add(Server.getServerName());
 							// Keine Eingabe
 							if (args[3].equalsIgnoreCase("")) {
 								Collections.sort(ServerName);
@@ -1724,7 +1724,7 @@ public class BssCommand extends Command implements TabExecutor {
 		File ConfigFile = new File(ServerConfigs.getString(ConfigPath + ".dir"));
 
 		if (!ServerName.equals("BungeeCord")) {
-			ConfigFile = new File(ProxyPlugin.serversByConfigName.get(ServerName).registerCommands() + "/" + ServerConfigs.getString(ConfigPath + ".dir"));
+			ConfigFile = new File(ProxyPlugin.serversByConfigName.get(ServerName).getDirectory() + "/" + ServerConfigs.getString(ConfigPath + ".dir"));
 		}
 
 		if (ProxyPlugin.debugMode) {

@@ -268,7 +268,7 @@ public class GroupManager extends ProxyPlugin {
 		}
 		
 		if (s.equals("8") && status.get(Server.getConfigServer() + ".group").equals(gruppe)) {
-			ServerStartCommand.runStartServer(p, Server.createConfigFiles());
+			ServerStartCommand.runStartServer(p, Server.getServerName());
 			return;
 		} else {
 			groups.set(Group + ".bungee.nummer", groups.getInt(Group + ".bungee.nummer") + 1);
@@ -277,7 +277,7 @@ public class GroupManager extends ProxyPlugin {
 			if (groups.getBoolean(Group + ".statusmessage")) {
 				ServerStatus.sendStatusMessage(p, Server);
 					if (s.equals("1")) {
-						p.sendMessage(Language.getMessage("startserveronline", "{SERVER}" + Server.createConfigFiles()));
+						p.sendMessage(Language.getMessage("startserveronline", "{SERVER}" + Server.getServerName()));
 					}
 				}
 			}
@@ -371,7 +371,7 @@ public class GroupManager extends ProxyPlugin {
 		}
 		
 		if (s.equals("9") && status.get(Server.getConfigServer() + ".group").equals(gruppe)) {
-			RestartCommand.performRestart(p, Server.createConfigFiles());
+			RestartCommand.performRestart(p, Server.getServerName());
 			return;
 		} else {
 			groups.set(Group + ".bungee.nummer", groups.getInt(Group + ".bungee.nummer") + 1);
@@ -380,7 +380,7 @@ public class GroupManager extends ProxyPlugin {
 			if (groups.getBoolean(Group + ".statusmessage")) {
 				ServerStatus.sendStatusMessage(p, Server);
 					if (s.equals("2")) {
-						p.sendMessage(Language.getMessage("restartserveroffline", "{SERVER}" + Server.createConfigFiles()));
+						p.sendMessage(Language.getMessage("restartserveroffline", "{SERVER}" + Server.getServerName()));
 					}
 				}
 			}
@@ -515,7 +515,7 @@ public class GroupManager extends ProxyPlugin {
 		}
 		
 		if (s.equals("10") && status.get(Server.getConfigServer() + ".group").equals(gruppe)) {
-			ServerStopCommand.runStopServer(p, Server.createConfigFiles());
+			ServerStopCommand.runStopServer(p, Server.getServerName());
 			return;
 		} else {
 			groups.set(Group + ".bungee.nummer", groups.getInt(Group + ".bungee.nummer") + 1);
@@ -524,7 +524,7 @@ public class GroupManager extends ProxyPlugin {
 			if (groups.getBoolean(Group + ".statusmessage")) {
 				ServerStatus.sendStatusMessage(p, Server);
 					if (s.equals("2")) {
-						p.sendMessage(Language.getMessage("stopserveroffline", "{SERVER}" + Server.createConfigFiles()));
+						p.sendMessage(Language.getMessage("stopserveroffline", "{SERVER}" + Server.getServerName()));
 					}
 				}
 			}
@@ -612,7 +612,7 @@ public class GroupManager extends ProxyPlugin {
 		}
 		
 		if (s.equals("11") && status.get(Server.getConfigServer() + ".group").equals(gruppe)) {
-			KillCommand.performKill(p, Server.createConfigFiles());
+			KillCommand.performKill(p, Server.getServerName());
 			return;
 		} else {
 			groups.set(Group + ".bungee.nummer", groups.getInt(Group + ".bungee.nummer") + 1);
@@ -705,7 +705,7 @@ public class GroupManager extends ProxyPlugin {
 		}
 		
 		if (s.equals("12") && status.get(Server.getConfigServer() + ".group").equals(gruppe)) {
-			ReloadCommand.performReload(p, Server.createConfigFiles());
+			ReloadCommand.performReload(p, Server.getServerName());
 			return;
 		} else {
 			groups.set(Group + ".bungee.nummer", groups.getInt(Group + ".bungee.nummer") + 1);
@@ -714,7 +714,7 @@ public class GroupManager extends ProxyPlugin {
 			if (groups.getBoolean(Group + ".statusmessage")) {
 				ServerStatus.sendStatusMessage(p, Server);
 					if (s.equals("2")) {
-						p.sendMessage(Language.getMessage("reloadserveroffline", "{SERVER}" + Server.createConfigFiles()));
+						p.sendMessage(Language.getMessage("reloadserveroffline", "{SERVER}" + Server.getServerName()));
 					}
 				}
 			}

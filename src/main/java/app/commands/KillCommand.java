@@ -52,7 +52,7 @@ public class KillCommand extends ProxyPlugin{
     	MessageSender.sendToAllServers("update", "server:" + ConfigServer);
     	    	
     	try { 		
-    		Process pb2 = (new ProcessBuilder("/bin/sh", "-c", "fuser -k " + Server.getPort() + "/tcp && screen -S \"$1\" -X quit", "sh", Server.createConfigFiles())).start();
+    		Process pb2 = (new ProcessBuilder("/bin/sh", "-c", "fuser -k " + Server.getPort() + "/tcp && screen -S \"$1\" -X quit", "sh", Server.getServerName())).start();
     		                 
     		pb2.waitFor();
 		
@@ -64,7 +64,7 @@ public class KillCommand extends ProxyPlugin{
     	
     	try {
     	
-    		File BSS = new File(Server.registerCommands(), getInstance().getDescription().getName() + ".yml");
+    		File BSS = new File(Server.getDirectory(), getInstance().getDescription().getName() + ".yml");
     		Configuration ServerBSS = ConfigurationProvider.getProvider(YamlConfiguration.class).load(BSS);
     		Server.setAutoStart(ServerBSS.getBoolean("autostart"));
     		Server.setTempStart(ServerBSS.getBoolean("tempstart"));
@@ -75,11 +75,11 @@ public class KillCommand extends ProxyPlugin{
     	
     	}
     	
-    	if (Server.createDirectories() && !Server.checkPackages()) {
+    	if (Server.isTempStart() && !Server.isAutoStart()) {
     		
     		ServerCopyControl.stopScreenAndWait(Server);
     		
-    	} else if (Server.createDirectories() && Server.checkPackages()) {
+    	} else if (Server.isTempStart() && Server.isAutoStart()) {
     		
     		TempServerControl.stopServerInTemp(Server);
     		
@@ -90,7 +90,7 @@ public class KillCommand extends ProxyPlugin{
     	if (!groupNames.contains(Server.getConfigServer())) groupNames.add(Server.getConfigServer());
     	
     	if (loadMainConfig().getBoolean("serverstatuschangelog")) {
-    		console.sendMessage(Language.getMessage("serverstatuschangelogkill", "{SERVER}" + Server.createConfigFiles())); 
+    		console.sendMessage(Language.getMessage("serverstatuschangelogkill", "{SERVER}" + Server.getServerName())); 
     	}
     	
     	sender.sendMessage(Language.getMessage("serverkilled", "{SERVER}" + ServerName)); 

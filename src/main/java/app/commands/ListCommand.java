@@ -27,7 +27,7 @@ public class ListCommand extends ProxyPlugin{
     				String Status = statusColor(s);
     				
     				sender.sendMessage(ChatColor.translateAlternateColorCodes('&', (String) language.getList("list.text").get(1)) //server:status
-    						.replace("{SERVER}", serversByName.get("Server" + x).createConfigFiles())
+    						.replace("{SERVER}", serversByName.get("Server" + x).getServerName())
     						.replace("{STATUS}", ChatColor.translateAlternateColorCodes('&', Status)));
     				
     				y++;

@@ -62,7 +62,7 @@ public class ReloadCommand extends ProxyPlugin{
     	
     	sender.sendMessage(Language.getMessage("serverreloading", "{SERVER}" + ServerName)); 
     	
-    	ProcessBuilder pb2 = new ProcessBuilder("/bin/sh", "-c", "screen -S \"$1\" -X stuff \"\\nreload confirm\\n\"", "sh", Server.createConfigFiles());
+    	ProcessBuilder pb2 = new ProcessBuilder("/bin/sh", "-c", "screen -S \"$1\" -X stuff \"\\nreload confirm\\n\"", "sh", Server.getServerName());
 	
     	try {
     		

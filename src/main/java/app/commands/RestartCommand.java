@@ -110,7 +110,7 @@ public class RestartCommand extends ProxyPlugin{
     	
     	try {
         	
-    		File BSS = new File(Server.registerCommands(), getInstance().getDescription().getName() + ".yml");
+    		File BSS = new File(Server.getDirectory(), getInstance().getDescription().getName() + ".yml");
     		Configuration ServerBSS = ConfigurationProvider.getProvider(YamlConfiguration.class).load(BSS);
     		Server.setAutoStart(ServerBSS.getBoolean("autostart"));
     		Server.setTempStart(ServerBSS.getBoolean("tempstart"));
@@ -120,35 +120,35 @@ public class RestartCommand extends ProxyPlugin{
     	}
     	
     	// autostart + tempstart
-    	if (Server.checkPackages() && loadMainConfig().getBoolean(Server.getConfigServer() + ".autostart") && Server.createDirectories() && loadMainConfig().getBoolean(Server.getConfigServer() + ".tempstart")) {
+    	if (Server.isAutoStart() && loadMainConfig().getBoolean(Server.getConfigServer() + ".autostart") && Server.isTempStart() && loadMainConfig().getBoolean(Server.getConfigServer() + ".tempstart")) {
     		
     		TempServerControl.stopScreenSession(Server);
     		
-    	}else if (Server.checkPackages() && !loadMainConfig().getBoolean(Server.getConfigServer() + ".autostart") && Server.createDirectories() && loadMainConfig().getBoolean(Server.getConfigServer() + ".tempstart")) {
+    	}else if (Server.isAutoStart() && !loadMainConfig().getBoolean(Server.getConfigServer() + ".autostart") && Server.isTempStart() && loadMainConfig().getBoolean(Server.getConfigServer() + ".tempstart")) {
     		
     		TempServerControl.stopServerInTemp(Server);
     		
-    	}else if(Server.createDirectories() && loadMainConfig().getBoolean(Server.getConfigServer() + ".tempstart")) {
+    	}else if(Server.isTempStart() && loadMainConfig().getBoolean(Server.getConfigServer() + ".tempstart")) {
     		
     		ServerCopyControl.stopScreenAndWait(Server);
     		
     	// autostart
-		}else if (Server.checkPackages() && loadMainConfig().getBoolean(Server.getConfigServer() + ".autostart")) {
+		}else if (Server.isAutoStart() && loadMainConfig().getBoolean(Server.getConfigServer() + ".autostart")) {
 		    		
 		    ScreenServerControl.stopServer(Server);
 		    
 		// simpel
-		}else if (!Server.checkPackages() && !loadMainConfig().getBoolean(Server.getConfigServer() + ".autostart") && !Server.createDirectories() && !loadMainConfig().getBoolean(Server.getConfigServer() + ".tempstart")) {
+		}else if (!Server.isAutoStart() && !loadMainConfig().getBoolean(Server.getConfigServer() + ".autostart") && !Server.isTempStart() && !loadMainConfig().getBoolean(Server.getConfigServer() + ".tempstart")) {
     		
     		SimpleServerControl.stopScreen(Server);
     		    	
 		// temp autostart
-		}else if (Server.checkPackages() && Server.createDirectories()) {
+		}else if (Server.isAutoStart() && Server.isTempStart()) {
     		
     		TempServerControl.stopServerInTemp(Server);
     		
 		// autostart without tempstart
-		}else if (Server.checkPackages() && !Server.createDirectories()) {
+		}else if (Server.isAutoStart() && !Server.isTempStart()) {
     		
 			ScreenServerControl.markAndStopServer(Server);   
     		

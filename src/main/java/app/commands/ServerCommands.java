@@ -37,7 +37,7 @@ public class ServerCommands extends ProxyPlugin {
 	    	while(y <= serversByName.size())
 	    	{
 	    		if(serversByName.containsKey("Server"+x)) {
-	    			if(serversByName.get("Server"+x).createConfigFiles().equals(ServerName)) {
+	    			if(serversByName.get("Server"+x).getServerName().equals(ServerName)) {
 	    				p.sendMessage(Language.getMessage("servernamealreadyexists", "{SERVER}"+ServerName));
 	    				return;
 	    			} else {
@@ -72,28 +72,28 @@ public class ServerCommands extends ProxyPlugin {
         	
 	        	
         	String Out = "x";
-			Process CheckVerzeichnis = new ProcessBuilder("/bin/sh", "-c", "if [ ! -d \"$1\" ]; then echo 1; else echo x; fi", "sh", Server.registerCommands()).start();
+			Process CheckVerzeichnis = new ProcessBuilder("/bin/sh", "-c", "if [ ! -d \"$1\" ]; then echo 1; else echo x; fi", "sh", Server.getDirectory()).start();
 			BufferedReader brV = new BufferedReader(new InputStreamReader(CheckVerzeichnis.getInputStream()));
 			Out = brV.readLine();
 			brV.close();
 			//Wenn der angegebene Ordner nicht gefunden wird
         	if(Out.equalsIgnoreCase("1")) {
-        		p.sendMessage(Language.getMessage("dirnotfound", "{DIR}"+Server.registerCommands()));
+        		p.sendMessage(Language.getMessage("dirnotfound", "{DIR}"+Server.getDirectory()));
         		return;
         	}
         	
-			Process CheckJar = new ProcessBuilder("/bin/sh", "-c", "cd \"$1\" && if [ ! -e \"$2\" ]; then echo 2; else echo x; fi", "sh", Server.registerCommands(), Server.getJar()).start();
+			Process CheckJar = new ProcessBuilder("/bin/sh", "-c", "cd \"$1\" && if [ ! -e \"$2\" ]; then echo 2; else echo x; fi", "sh", Server.getDirectory(), Server.getJar()).start();
 			BufferedReader brJ = new BufferedReader(new InputStreamReader(CheckJar.getInputStream()));
 			Out = brJ.readLine();
 			brJ.close();
 			//Wenn die Jar nicht im Ordner ist
 			if(Out.equalsIgnoreCase("2")) {
-        		p.sendMessage(Language.getMessage("jarnotfoundindir", "{JAR}"+Server.getJar()+",{DIR}"+Server.registerCommands()));
+        		p.sendMessage(Language.getMessage("jarnotfoundindir", "{JAR}"+Server.getJar()+",{DIR}"+Server.getDirectory()));
         		return;
         	}
 
 
-			ProcessBuilder ChangePort = new ProcessBuilder("/bin/sh", "-c", "cd \"$1\" && sed -i 's/server-port.*$/server-port=" + Server.getPort() + "/' server.properties", "sh", Server.registerCommands());
+			ProcessBuilder ChangePort = new ProcessBuilder("/bin/sh", "-c", "cd \"$1\" && sed -i 's/server-port.*$/server-port=" + Server.getPort() + "/' server.properties", "sh", Server.getDirectory());
 			ChangePort.start();
 			
     		ProcessBuilder CheckDir = new ProcessBuilder("/bin/sh", "-c", "cd " + dataPath + " && if [ ! -d \"utils\" ]; then mkdir utils; fi && cd utils "
@@ -105,14 +105,14 @@ public class ServerCommands extends ProxyPlugin {
     				+ "&& if [ -e STOPP.util ]; then rm STOPP.util; fi "
     				+ "&& if [ -e RESTART.util ]; then rm RESTART.util; fi "
     				+ "&& cd plugins"
-    				+ " && if [ ! -e " + getInstance().getDescription().getName() + "-Status.jar ]; then cp $Dir/" + getInstance().getDescription().getName() + "-Status.jar " + getInstance().getDescription().getName() + "-Status.jar; else shred -fu " + getInstance().getDescription().getName() + "-Status.jar; cp $Dir/" + getInstance().getDescription().getName() + "-Status.jar " + getInstance().getDescription().getName() + "-Status.jar; fi", "sh", Server.registerCommands()).redirectErrorStream(true);
+    				+ " && if [ ! -e " + getInstance().getDescription().getName() + "-Status.jar ]; then cp $Dir/" + getInstance().getDescription().getName() + "-Status.jar " + getInstance().getDescription().getName() + "-Status.jar; else shred -fu " + getInstance().getDescription().getName() + "-Status.jar; cp $Dir/" + getInstance().getDescription().getName() + "-Status.jar " + getInstance().getDescription().getName() + "-Status.jar; fi", "sh", Server.getDirectory()).redirectErrorStream(true);
     		Process runCheckDir = CheckDir.start();
     		runCheckDir.waitFor();
 
 			serversByName.put(ConfigServer, Server);
 			serversByConfigName.put(ServerName, Server);
-			if(Server.checkPackages()) playerNames.add(ConfigServer);
-			if(Server.createDirectories()) commandNames.add(ConfigServer);
+			if(Server.isAutoStart()) playerNames.add(ConfigServer);
+			if(Server.isTempStart()) commandNames.add(ConfigServer);
 			groupNames.add(ConfigServer);
 			//Status wieder bearbeiten udn speichern
 			Configuration status = loadStatusConfig();
@@ -193,13 +193,13 @@ public class ServerCommands extends ProxyPlugin {
 			return;
 		}
 		String AutoStart = "";
-		if(Server.checkPackages()) {
+		if(Server.isAutoStart()) {
 			AutoStart = Language.getMessage("serverinfo.booleanparametertrue", "");
 		} else {
 			AutoStart = Language.getMessage("serverinfo.booleanparameterfalse", "");
 		}
 		String TempStart = "";
-		if(Server.createDirectories()) {
+		if(Server.isTempStart()) {
 			TempStart = Language.getMessage("serverinfo.booleanparametertrue", "");
 		} else {
 			TempStart = Language.getMessage("serverinfo.booleanparameterfalse", "");
@@ -207,7 +207,7 @@ public class ServerCommands extends ProxyPlugin {
 		String Ram = Server.getRam();
 		Ram = Ram.replace("-Xms", "");
 		Ram = Ram.replace(" -Xmx", "-");
-		Language.sendMessage(p, "serverinfo.text", "{CONFIGSERVER}"+Server.getConfigServer()+",{AUTOSTART}"+AutoStart+",{TEMPSTART}"+TempStart+",{SERVER}"+ServerName+",{DIR}"+Server.registerCommands()+",{PORT}"+Server.getPort()+",{MOTD}"+Server.getMotd()+",{RAM}"+Ram+",{JAR}"+Server.getJar()+",{STATUS}"+statusText(loadStatusConfig().getString(Server.getConfigServer() + ".status")));
+		Language.sendMessage(p, "serverinfo.text", "{CONFIGSERVER}"+Server.getConfigServer()+",{AUTOSTART}"+AutoStart+",{TEMPSTART}"+TempStart+",{SERVER}"+ServerName+",{DIR}"+Server.getDirectory()+",{PORT}"+Server.getPort()+",{MOTD}"+Server.getMotd()+",{RAM}"+Ram+",{JAR}"+Server.getJar()+",{STATUS}"+statusText(loadStatusConfig().getString(Server.getConfigServer() + ".status")));
 	}
 	
 	@SuppressWarnings("deprecation")
@@ -225,7 +225,7 @@ public class ServerCommands extends ProxyPlugin {
 		}
 		Boolean AutoStart = false;
 		if(autostart.equals(" ")) {
-			if(!Server.checkPackages()) {
+			if(!Server.isAutoStart()) {
 				AutoStart = true;
 			}
 		} else {
@@ -261,7 +261,7 @@ public class ServerCommands extends ProxyPlugin {
 		}
 		Boolean TempStart = false;
 		if(tempstart.equals(" ")) {
-			if(!Server.createDirectories()) {
+			if(!Server.isTempStart()) {
 				TempStart = true;
 			}
 		} else {
@@ -305,7 +305,7 @@ public class ServerCommands extends ProxyPlugin {
     	while(y <= serversByName.size())
     	{
     		if(serversByName.containsKey("Server"+x)) {
-    			if(serversByName.get("Server"+x).createConfigFiles().equals(NewServerName)) {
+    			if(serversByName.get("Server"+x).getServerName().equals(NewServerName)) {
     				p.sendMessage(Language.getMessage("serverrenamenameexists", "{NEWSERVER}"+NewServerName));
     				return;
     			} else {
@@ -321,7 +321,7 @@ public class ServerCommands extends ProxyPlugin {
     	Configuration Config = loadMainConfig();
     	Config.set(Server.getConfigServer() + ".servername", NewServerName);
     	saveMainConfig(Config);
-    	BungeeServerSync.checkPackages();
+    	BungeeServerSync.syncServers();
     	try {
     		BungeeServerSync.removeServer(ServerName);
     	} catch (IOException e) {
@@ -404,13 +404,13 @@ public class ServerCommands extends ProxyPlugin {
     				+ "&& if [ -e STOPP.util ]; then rm STOPP.util; fi "
     				+ "&& if [ -e RESTART.util ]; then rm RESTART.util; fi "
     				+ "&& cd plugins"
-    				+ " && if [ ! -e " + getInstance().getDescription().getName() + "-Status.jar ]; then cp $Dir/" + getInstance().getDescription().getName() + "-Status.jar " + getInstance().getDescription().getName() + "-Status.jar; else shred -fu " + getInstance().getDescription().getName() + "-Status.jar; cp $Dir/" + getInstance().getDescription().getName() + "-Status.jar " + getInstance().getDescription().getName() + "-Status.jar; fi", "sh", Server.registerCommands()).redirectErrorStream(true);
+    				+ " && if [ ! -e " + getInstance().getDescription().getName() + "-Status.jar ]; then cp $Dir/" + getInstance().getDescription().getName() + "-Status.jar " + getInstance().getDescription().getName() + "-Status.jar; else shred -fu " + getInstance().getDescription().getName() + "-Status.jar; cp $Dir/" + getInstance().getDescription().getName() + "-Status.jar " + getInstance().getDescription().getName() + "-Status.jar; fi", "sh", Server.getDirectory()).redirectErrorStream(true);
     		Process runCheckDir = CheckDir.start();
     		runCheckDir.waitFor();
 		} catch (IOException | InterruptedException e) {
 			e.printStackTrace();
 		}
-		String AlteDir = Server.registerCommands();
+		String AlteDir = Server.getDirectory();
 		String AlteJar = Server.getJar();
     	Server.setDirectory(Dir);
     	Server.setJar(Jar);
@@ -562,7 +562,7 @@ public class ServerCommands extends ProxyPlugin {
     	while(y <= serversByName.size())
     	{
     		if(serversByName.containsKey("Server"+x)) {
-    			if(serversByName.get("Server"+x).createConfigFiles().equals(NewServerName)) {
+    			if(serversByName.get("Server"+x).getServerName().equals(NewServerName)) {
     				p.sendMessage(Language.getMessage("servernamealreadyexists", "{SERVER}"+NewServerName));
     				return;
     			} else {
@@ -577,10 +577,10 @@ public class ServerCommands extends ProxyPlugin {
 			p.sendMessage(Language.getMessage("servernotfound", "{SERVER}"+ServerName));
 			return;
 		}
-    	String NewServerPfad = Server.registerCommands().replace(ServerName, NewServerName);
-    	if(NewServerPfad.equals(Server.registerCommands())) NewServerPfad = new File(Server.registerCommands()).getParent() + "/" + NewServerName;
+    	String NewServerPfad = Server.getDirectory().replace(ServerName, NewServerName);
+    	if(NewServerPfad.equals(Server.getDirectory())) NewServerPfad = new File(Server.getDirectory()).getParent() + "/" + NewServerName;
     	try {
-	        Process kopieren = new ProcessBuilder("/bin/sh", "-c", "cp -R \"$1\" \"$2\"/", "sh", Server.registerCommands(), NewServerPfad).start();
+	        Process kopieren = new ProcessBuilder("/bin/sh", "-c", "cp -R \"$1\" \"$2\"/", "sh", Server.getDirectory(), NewServerPfad).start();
 	        kopieren.waitFor();
     	} catch (InterruptedException e) {
 			e.printStackTrace();

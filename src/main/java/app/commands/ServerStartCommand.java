@@ -65,7 +65,7 @@ public class ServerStartCommand extends ProxyPlugin {
         }
 
         // Write the plugin's settings file into the server directory
-        File bssFile = new File(Server.registerCommands(), getInstance().getDescription().getName() +".yml");
+        File bssFile = new File(Server.getDirectory(), getInstance().getDescription().getName() +".yml");
         if (bssFile.exists()) {
             bssFile.delete();
         }
@@ -85,8 +85,8 @@ public class ServerStartCommand extends ProxyPlugin {
                 writer.write("bssServerConfigsyml: " + configFiles.get(3).getAbsolutePath() + "\n"); // ServerConfigs Config Path
                 writer.write("bssLanguageyml: " + configFiles.get(5).getAbsolutePath() + "\n"); // Language Config Path
 
-                writer.write("autostart: "+ Server.checkPackages() +"\n");
-                writer.write("tempstart: "+ Server.createDirectories() +"\n");
+                writer.write("autostart: "+ Server.isAutoStart() +"\n");
+                writer.write("tempstart: "+ Server.isTempStart() +"\n");
                 writer.write("reload: false");
             }
             BungeeServerSync.addServer(ServerName);
@@ -120,17 +120,17 @@ public class ServerStartCommand extends ProxyPlugin {
             MessageSender.sendToAllServers("update", "server:" + ConfigServer);
         }
 
-        if (Server.createDirectories()) {
-            SetupManager.registerCommands();
+        if (Server.isTempStart()) {
+            SetupManager.prepareTempDir();
         }
 
-        if (Server.checkPackages() && Server.createDirectories()) {
+        if (Server.isAutoStart() && Server.isTempStart()) {
             TempServerControl.copyAndStartServer(Server);
 
-        } else if (Server.createDirectories()) {
+        } else if (Server.isTempStart()) {
             ServerCopyControl.restoreAndStartServer(Server);
 
-        } else if (Server.checkPackages()) {
+        } else if (Server.isAutoStart()) {
             ScreenServerControl.startServer(Server);
 
         } else {

@@ -82,13 +82,13 @@ public class ServerStopCommand extends ProxyPlugin {
             MessageSender.sendToAllServers("update", "server:" + ConfigServer);
         }
 
-        if (Server.checkPackages() && Server.createDirectories()) {
+        if (Server.isAutoStart() && Server.isTempStart()) {
             TempServerControl.stopServerInTemp(Server);
 
-        } else if (Server.createDirectories()) {
+        } else if (Server.isTempStart()) {
             ServerCopyControl.stopScreenAndWait(Server);
 
-        } else if (Server.checkPackages()) {
+        } else if (Server.isAutoStart()) {
             ScreenServerControl.markAndStopServer(Server);
 
         } else {

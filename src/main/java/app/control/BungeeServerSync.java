@@ -16,7 +16,7 @@ import net.md_5.bungee.config.Configuration;
 
 public class BungeeServerSync extends ProxyPlugin {
 
-    public static void checkPackages(){
+    public static void syncServers(){
         try {
             //Configs laden
             Configuration Config = loadMainConfig();
@@ -59,7 +59,7 @@ public class BungeeServerSync extends ProxyPlugin {
             int y = 1;
             while (y <= serversByName.size()) {
                 if (serversByName.containsKey("Server" + x)) {
-                    addServer(serversByName.get("Server" + x).createConfigFiles());
+                    addServer(serversByName.get("Server" + x).getServerName());
                     y++;
                 }
                 x++;
@@ -70,8 +70,8 @@ public class BungeeServerSync extends ProxyPlugin {
             BungeeFirstServer.clear();
             //Kontrolle ob die Sever die in der Config stehen √ºber haupt vorhanden sind
             for (int x1 = 0; x1 < ConfigFirstServer.size(); x1++) {
-                if (serversByName.containsKey(ConfigFirstServer.get(x1)) && !BungeeFirstServer.contains(serversByName.get(ConfigFirstServer.get(x1)).createConfigFiles())) {
-                    BungeeFirstServer.add(serversByName.get(ConfigFirstServer.get(x1)).createConfigFiles());
+                if (serversByName.containsKey(ConfigFirstServer.get(x1)) && !BungeeFirstServer.contains(serversByName.get(ConfigFirstServer.get(x1)).getServerName())) {
+                    BungeeFirstServer.add(serversByName.get(ConfigFirstServer.get(x1)).getServerName());
                 }
             }
 
@@ -86,7 +86,7 @@ public class BungeeServerSync extends ProxyPlugin {
             listener = listeners.get(0);
             BungeeFirstServer = (ArrayList<String>) listener.get("priorities");
             for (int x1 = 1; BungeeFirstServer.size() == 0; x1++) {
-                if (serversByName.containsKey("Server" + x1)) BungeeFirstServer.add(serversByName.get("Server" + x1).createConfigFiles());
+                if (serversByName.containsKey("Server" + x1)) BungeeFirstServer.add(serversByName.get("Server" + x1).getServerName());
             }
 
             listener.put("priorities", BungeeFirstServer);

@@ -8,7 +8,7 @@ import net.md_5.bungee.config.Configuration;
 
 public class ConfigWatcher extends ProxyPlugin {
 
-    public static boolean checkPackages() {
+    public static boolean reloadIfChanged() {
         boolean error = false;
         Configuration status = loadStatusConfig();
         if (status.get("date") == null) {
@@ -23,7 +23,7 @@ public class ConfigWatcher extends ProxyPlugin {
             status.set("date", configFiles.get(0).lastModified());
             saveStatusConfig(status);
 
-            error = createDirectories();
+            error = reload();
         }
         if (error) {
             status = loadStatusConfig();
@@ -34,9 +34,9 @@ public class ConfigWatcher extends ProxyPlugin {
     }
 
 
-    public static boolean createDirectories() {
+    public static boolean reload() {
         boolean error = false;
-        error = SetupManager.createDirectories();
+        error = SetupManager.reload();
         if (error) {
             return true;
         }

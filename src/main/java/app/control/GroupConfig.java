@@ -10,16 +10,16 @@ import net.md_5.bungee.config.Configuration;
 
 public class GroupConfig extends ProxyPlugin {
 
-    public static void checkPackages() {
+    public static void initGroups() {
         if (configFiles.get(2).length() == 0) {
             Configuration groups = loadGroupsConfig();
             groups.set("groups", 0);
             saveGroupsConfig(groups);
         }
-        createDirectories();
+        loadGroups();
     }
 
-    public static void createDirectories() {
+    public static void loadGroups() {
         //Config laden
         Configuration groups = loadGroupsConfig();
         serverIndexes.clear();

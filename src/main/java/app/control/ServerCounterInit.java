@@ -6,7 +6,7 @@ import net.md_5.bungee.config.Configuration;
 
 public class ServerCounterInit extends ProxyPlugin {
 
-    public static void checkPackages(){
+    public static void createDefaultServerConfigs(){
         if (configFiles.get(3).length() == 0) {
             Configuration ConfigServers = loadServerConfigs();
 

@@ -13,7 +13,7 @@ public class ServerStatus extends ProxyPlugin {
 	 * Methode setzt den Status aller Server zurück, 
 	 * wenn das Status File noch leer ist
 	 */
-	public static void checkPackages() {
+	public static void createDefaultStatus() {
 
 		
 		//Wenn das Status File noch leer ist
@@ -61,43 +61,43 @@ public class ServerStatus extends ProxyPlugin {
 		
 		//Wenn Server gestartet wird
 		if(statusCode.equals("3"))
-			sender.sendMessage(Language.getMessage("serverisstarting","{SERVER}"+Server.createConfigFiles()+",{PLAYER}"+Spieler));
+			sender.sendMessage(Language.getMessage("serverisstarting","{SERVER}"+Server.getServerName()+",{PLAYER}"+Spieler));
 		//wenn Server restartet wird
 		else if(statusCode.equals("4"))
-			sender.sendMessage(Language.getMessage("serverisrestarting", "{SERVER}"+Server.createConfigFiles()+",{PLAYER}"+Spieler));
+			sender.sendMessage(Language.getMessage("serverisrestarting", "{SERVER}"+Server.getServerName()+",{PLAYER}"+Spieler));
 		//wenn Server gestoppt wird
 		else if(statusCode.equals("5"))
-			sender.sendMessage(Language.getMessage("serverisstopping", "{SERVER}"+Server.createConfigFiles()+",{PLAYER}"+Spieler));
+			sender.sendMessage(Language.getMessage("serverisstopping", "{SERVER}"+Server.getServerName()+",{PLAYER}"+Spieler));
 		//wenn Server gekillt wird
 		else if(statusCode.equals("6"))
-			sender.sendMessage(Language.getMessage("serveriskilling", "{SERVER}"+Server.createConfigFiles()+",{PLAYER}"+Spieler));
+			sender.sendMessage(Language.getMessage("serveriskilling", "{SERVER}"+Server.getServerName()+",{PLAYER}"+Spieler));
 		//wenn Server reloaded wird
 		else if(statusCode.equals("7"))
-			sender.sendMessage(Language.getMessage("serverisreloading", "{SERVER}"+Server.createConfigFiles()+",{PLAYER}"+Spieler));
+			sender.sendMessage(Language.getMessage("serverisreloading", "{SERVER}"+Server.getServerName()+",{PLAYER}"+Spieler));
 		//wenn Gruppe gestartet wird
 		else if(statusCode.equals("8"))
-			sender.sendMessage(Language.getMessage("serverisgroupstarting", "{SERVER}"+Server.createConfigFiles()+",{PLAYER}"+Spieler+",{GROUP}"+Gruppe));
+			sender.sendMessage(Language.getMessage("serverisgroupstarting", "{SERVER}"+Server.getServerName()+",{PLAYER}"+Spieler+",{GROUP}"+Gruppe));
 		//wenn Gruppe restartet wird
 		else if(statusCode.equals("9"))
-			sender.sendMessage(Language.getMessage("serverisgrouprestarting", "{SERVER}"+Server.createConfigFiles()+",{PLAYER}"+Spieler+",{GROUP}"+Gruppe));
+			sender.sendMessage(Language.getMessage("serverisgrouprestarting", "{SERVER}"+Server.getServerName()+",{PLAYER}"+Spieler+",{GROUP}"+Gruppe));
 		//wenn Gruppe gestoppt wird
 		else if(statusCode.equals("10"))
-			sender.sendMessage(Language.getMessage("serverisgroupstopping", "{SERVER}"+Server.createConfigFiles()+",{PLAYER}"+Spieler+",{GROUP}"+Gruppe));
+			sender.sendMessage(Language.getMessage("serverisgroupstopping", "{SERVER}"+Server.getServerName()+",{PLAYER}"+Spieler+",{GROUP}"+Gruppe));
 		//wenn Gruppe gekillt wird
 		else if(statusCode.equals("11"))
-			sender.sendMessage(Language.getMessage("serverisgroupkilling", "{SERVER}"+Server.createConfigFiles()+",{PLAYER}"+Spieler+",{GROUP}"+Gruppe));
+			sender.sendMessage(Language.getMessage("serverisgroupkilling", "{SERVER}"+Server.getServerName()+",{PLAYER}"+Spieler+",{GROUP}"+Gruppe));
 		//wenn Gruppe reloaded wird
 		else if(statusCode.equals("12"))
-			sender.sendMessage(Language.getMessage("serverisgroupreloading", "{SERVER}"+Server.createConfigFiles()+",{PLAYER}"+Spieler+",{GROUP}"+Gruppe));
+			sender.sendMessage(Language.getMessage("serverisgroupreloading", "{SERVER}"+Server.getServerName()+",{PLAYER}"+Spieler+",{GROUP}"+Gruppe));
 		//wenn Programm gestartet wird
 		else if(statusCode.equals("13"))
-			sender.sendMessage(Language.getMessage("serverisprogrammstarting", "{SERVER}"+Server.createConfigFiles()+",{PLAYER}"+Spieler));
+			sender.sendMessage(Language.getMessage("serverisprogrammstarting", "{SERVER}"+Server.getServerName()+",{PLAYER}"+Spieler));
 		//wenn Programm restartet wird
 		else if(statusCode.equals("14"))
-			sender.sendMessage(Language.getMessage("serverisprogrammrestarting", "{SERVER}"+Server.createConfigFiles()+",{PLAYER}"+Spieler));
+			sender.sendMessage(Language.getMessage("serverisprogrammrestarting", "{SERVER}"+Server.getServerName()+",{PLAYER}"+Spieler));
 		//wenn Programm gestoppt wird
 		else if(statusCode.equals("15"))
-			sender.sendMessage(Language.getMessage("serverisprogrammstopping", "{SERVER}"+Server.createConfigFiles()+",{PLAYER}"+Spieler));
+			sender.sendMessage(Language.getMessage("serverisprogrammstopping", "{SERVER}"+Server.getServerName()+",{PLAYER}"+Spieler));
 
 	}
 }

@@ -17,7 +17,7 @@ import net.md_5.bungee.config.Configuration;
  */
 public class SetupManager extends ProxyPlugin {
 
-    public static void checkPackages() {
+    public static void createDefaultConfig() {
         //Hauptkonfiguration, Server-Metadate
         if (configFiles.get(0).length() == 0) {
             Configuration bss = loadMainConfig();
@@ -66,15 +66,15 @@ public class SetupManager extends ProxyPlugin {
         }
     }
 
-    public static boolean createDirectories() {
+    public static boolean reload() {
         boolean error = false;
-        error = createConfigFiles();
+        error = checkLanguageFile();
         //Wenn ein Error aufgetreten ist, wird dieser wahrscheinlich mit der Language file zusammenh√§ngen ( nicht gefunden, ... )
         if (error) {
             return true;
         }
-        error = ServerManager.checkPackages();
-        registerCommands();
+        error = ServerManager.loadServers();
+        prepareTempDir();
 
         Configuration Config = loadMainConfig();
         debugMode = Config.getBoolean("debug");
@@ -84,7 +84,7 @@ public class SetupManager extends ProxyPlugin {
     }
 
     //Pr√ºft ob die eingestellte Language file vorhanden ist
-    public static boolean createConfigFiles() {
+    public static boolean checkLanguageFile() {
         if (!loadMainConfig().getString("languagefile").isEmpty()) {
             //√úberpr√ºfen ob die benutzerdefinierte Language file vorhanden ist, wenn nicht wird ein Fehler gemeldet
             File[] liste = new File(dataPath + "/language").listFiles();
@@ -110,7 +110,7 @@ public class SetupManager extends ProxyPlugin {
     }
 
     //Funktion um den temporaeren Ordner vorzubereiten
-    public static void registerCommands() {
+    public static void prepareTempDir() {
         try {
             //Configs laden
             Configuration Config = loadMainConfig();

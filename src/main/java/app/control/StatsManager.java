@@ -9,7 +9,7 @@ import net.md_5.bungee.config.Configuration;
 
 public class StatsManager extends ProxyPlugin {
 
-    public static void checkPackages(){
+    public static void createDefaultStats(){
         if (configFiles.get(4).length() == 0) {
             Configuration StatsConfig = loadStatsConfig();
 
@@ -22,7 +22,7 @@ public class StatsManager extends ProxyPlugin {
         }
     }
 
-    public static void createDirectories(){
+    public static void loadStats(){
         Configuration StatsConfig = loadStatsConfig();
         //Liste aleren Stats wird gel√∂scht
         playerCounts.clear();
@@ -35,7 +35,7 @@ public class StatsManager extends ProxyPlugin {
 
     }
 
-    public static void createConfigFiles(){
+    public static void loadTempStats(){
         Configuration StatsConfig = loadStatsConfig();
 
         //Stats-Liste wird geleert
@@ -56,7 +56,7 @@ public class StatsManager extends ProxyPlugin {
         }
     }
 
-    public static void registerCommands(){
+    public static void saveStats(){
         //Config und Array´s
         Configuration StatsConfig = loadStatsConfig();
 

@@ -105,19 +105,19 @@ public class ProxyPlugin extends Plugin {
 		/*
 		 * 		Initialisiert die einzelnen Komponenten
 		 */
-		SetupManager.checkPackages();
-		ServerStatus.checkPackages();
+		SetupManager.createDefaultConfig();
+		ServerStatus.createDefaultStatus();
 		registerCommands();
-		SetupManager.createDirectories();
-		GroupConfig.checkPackages();
-		ServerCounterInit.checkPackages();
-		StatsManager.checkPackages();
-		BungeeServerSync.checkPackages();
+		SetupManager.reload();
+		GroupConfig.initGroups();
+		ServerCounterInit.createDefaultServerConfigs();
+		StatsManager.createDefaultStats();
+		BungeeServerSync.syncServers();
 
 		BungeeCord.getInstance().registerChannel("Inventory");
 
-		StatsManager.createDirectories();
-		StatsManager.createConfigFiles();
+		StatsManager.loadStats();
+		StatsManager.loadTempStats();
 
 		new InventoryListener(instance);
 		new PlayerEventListener(instance);
@@ -126,7 +126,7 @@ public class ProxyPlugin extends Plugin {
 			@Override
 			public void run() {
 				try {
-					SocketServer.checkPackages();
+					SocketServer.start();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -140,8 +140,8 @@ public class ProxyPlugin extends Plugin {
 			pluginId = 6655;
 		}
 		metrics = new Metrics(this, pluginId);
-		StatsCollector.checkPackages();
-		StartupGroups.checkPackages();
+		StatsCollector.addCharts();
+		StartupGroups.startOnStartupServers();
 	}
 
 	/*
@@ -149,10 +149,10 @@ public class ProxyPlugin extends Plugin {
 	 */
 	@Override
 	public void onDisable() {
-		if(ConfigWatcher.createDirectories()) return;
-		StatsManager.registerCommands();
+		if(ConfigWatcher.reload()) return;
+		StatsManager.saveStats();
 		StatsManager.saveTempStats();
-		BungeeServerSync.checkPackages();
+		BungeeServerSync.syncServers();
 	}
 
 	/**

@@ -62,9 +62,9 @@ public class ServerStatusHandler extends ProxyPlugin {
             //Server Status veränderungs Logfunktion
             if (Config.getBoolean("serverstatuschangelog")) {
                 if (state.equals("4") || state.equals("9")) {
-                    console.sendMessage(Language.getMessage("serverstatuschangelogrestart", "{SERVER}" + Server.createConfigFiles()));
+                    console.sendMessage(Language.getMessage("serverstatuschangelogrestart", "{SERVER}" + Server.getServerName()));
                 } else {
-                    console.sendMessage(Language.getMessage("serverstatuschangelogonline", "{SERVER}" + Server.createConfigFiles()));
+                    console.sendMessage(Language.getMessage("serverstatuschangelogonline", "{SERVER}" + Server.getServerName()));
                 }
             }
             //status ändern
@@ -74,21 +74,21 @@ public class ServerStatusHandler extends ProxyPlugin {
             } else if (state.equals("3")) {
                 StatsManager.addStat("servers.started", 1);
                 ConfigStatus.set(ConfigServer + ".status", "1");
-                Player.sendMessage(Language.getMessage("serverstarted", "{SERVER}" + Server.createConfigFiles()));
+                Player.sendMessage(Language.getMessage("serverstarted", "{SERVER}" + Server.getServerName()));
                 ConfigStatus.set(Server.getConfigServer() + ".player", " ");
             } else if (state.equals("4")) {
                 StatsManager.addStat("servers.restarted", 1);
                 ConfigStatus.set(ConfigServer + ".status", "1");
-                Player.sendMessage(Language.getMessage("serverrestarted", "{SERVER}" + Server.createConfigFiles()));
+                Player.sendMessage(Language.getMessage("serverrestarted", "{SERVER}" + Server.getServerName()));
                 ConfigStatus.set(Server.getConfigServer() + ".player", " ");
             } else if (state.equals("8") || state.equals("9")) {
                 int GroupZahl = serverIndexes.get(ConfigStatus.getString(Server.getConfigServer() + ".group"));
                 Configuration Groups = loadGroupsConfig();
                 if (Groups.getBoolean(GroupZahl + ".statusmessage")) {
                     if (state.equals("8")) {
-                        Player.sendMessage(Language.getMessage("serverstarted", "{SERVER}" + Server.createConfigFiles()));
+                        Player.sendMessage(Language.getMessage("serverstarted", "{SERVER}" + Server.getServerName()));
                     } else {
-                        Player.sendMessage(Language.getMessage("serverrestarted", "{SERVER}" + Server.createConfigFiles()));
+                        Player.sendMessage(Language.getMessage("serverrestarted", "{SERVER}" + Server.getServerName()));
                     }
                 }
                 //nummer für client vorbereiten
@@ -107,7 +107,7 @@ public class ServerStatusHandler extends ProxyPlugin {
         } else if (Status.equals("Reload")) {
             //Server Status veränderungs Logfunktion
             if (Config.getBoolean("serverstatuschangelog")) {
-                console.sendMessage(Language.getMessage("serverstatuschangelogreload", "{SERVER}" + Server.createConfigFiles()));
+                console.sendMessage(Language.getMessage("serverstatuschangelogreload", "{SERVER}" + Server.getServerName()));
             }
             //status ändern
             if (state.equals("1")) {
@@ -116,13 +116,13 @@ public class ServerStatusHandler extends ProxyPlugin {
             } else if (state.equals("7")) {
                 StatsManager.addStat("servers.reloaded", 1);
                 ConfigStatus.set(ConfigServer + ".status", "1");
-                Player.sendMessage(Language.getMessage("serverreloaded", "{SERVER}" + Server.createConfigFiles()));
+                Player.sendMessage(Language.getMessage("serverreloaded", "{SERVER}" + Server.getServerName()));
                 ConfigStatus.set(Server.getConfigServer() + ".player", " ");
             } else if (state.equals("12")) {
                 int GroupZahl = serverIndexes.get(ConfigStatus.getString(Server.getConfigServer() + ".group"));
                 Configuration Groups = loadGroupsConfig();
                 if (Groups.getBoolean(GroupZahl + ".statusmessage")) {
-                    Player.sendMessage(Language.getMessage("serverreloaded", "{SERVER}" + Server.createConfigFiles()));
+                    Player.sendMessage(Language.getMessage("serverreloaded", "{SERVER}" + Server.getServerName()));
                 }
                 //nummer für client vorbereiten
                 Groups.set(GroupZahl + ".bungee.nummer", Groups.getInt(GroupZahl + ".bungee.nummer") + 1);
@@ -135,7 +135,7 @@ public class ServerStatusHandler extends ProxyPlugin {
                 saveStatusConfig(ConfigStatus);
             }
         } else if (Status.equals("Offline")) {
-            if (Server.checkPackages() && !Server.createDirectories()) {
+            if (Server.isAutoStart() && !Server.isTempStart()) {
                 ServerCopyControl.stopScreenAndWait(Server);
             }
             //Datenverwaltung
@@ -146,7 +146,7 @@ public class ServerStatusHandler extends ProxyPlugin {
             //Server Status veränderungs Logfunktion
             if (Config.getBoolean("serverstatuschangelog")) {
                 if (!state.equals("4") && !state.equals("9")) {
-                    console.sendMessage(Language.getMessage("serverstatuschangelogoffline", "{SERVER}" + Server.createConfigFiles()));
+                    console.sendMessage(Language.getMessage("serverstatuschangelogoffline", "{SERVER}" + Server.getServerName()));
                 }
             }
             //status ändern
@@ -156,9 +156,9 @@ public class ServerStatusHandler extends ProxyPlugin {
                 ConfigStatus.set(ConfigServer + ".status", "2");
             } else if (state.equals("4")) {
                 try {
-                    Configuration ServerBSS = ConfigurationProvider.getProvider(YamlConfiguration.class).load(new File(Server.registerCommands(), getInstance().getDescription().getName() + ".yml"));
-                    if (!ServerBSS.getBoolean("autostart") || (!Server.createDirectories())) {
-                        ProxyServer.getInstance().getPluginManager().dispatchCommand(Player, "s start " + Server.createConfigFiles());
+                    Configuration ServerBSS = ConfigurationProvider.getProvider(YamlConfiguration.class).load(new File(Server.getDirectory(), getInstance().getDescription().getName() + ".yml"));
+                    if (!ServerBSS.getBoolean("autostart") || (!Server.isTempStart())) {
+                        ProxyServer.getInstance().getPluginManager().dispatchCommand(Player, "s start " + Server.getServerName());
                     }
                 } catch (IOException ex) {
                     ex.printStackTrace();
@@ -166,11 +166,11 @@ public class ServerStatusHandler extends ProxyPlugin {
             } else if (state.equals("5")) {
                 StatsManager.addStat("servers.stopped", 1);
                 ConfigStatus.set(ConfigServer + ".status", "2");
-                Player.sendMessage(Language.getMessage("serverstopped", "{SERVER}" + Server.createConfigFiles()));
+                Player.sendMessage(Language.getMessage("serverstopped", "{SERVER}" + Server.getServerName()));
                 ConfigStatus.set(Server.getConfigServer() + ".player", " ");
             } else if (state.equals("6")) {
                 ConfigStatus.set(ConfigServer + ".status", "2");
-                Player.sendMessage(Language.getMessage("serverkilled", "{SERVER}" + Server.createConfigFiles()));
+                Player.sendMessage(Language.getMessage("serverkilled", "{SERVER}" + Server.getServerName()));
                 ConfigStatus.set(Server.getConfigServer() + ".player", " ");
             } else if (state.equals("9") || state.equals("10")) {
                 //Group Zahl aus identifikation ziehen
@@ -178,17 +178,17 @@ public class ServerStatusHandler extends ProxyPlugin {
                 Configuration Groups = loadGroupsConfig();
                 if (Groups.getBoolean(GroupZahl + ".statusmessage")) {
                     if (state.equals("10")) {
-                        Player.sendMessage(Language.getMessage("serverstopped", "{SERVER}" + Server.createConfigFiles()));
+                        Player.sendMessage(Language.getMessage("serverstopped", "{SERVER}" + Server.getServerName()));
                     }
                     if (state.equals("11")) {
-                        Player.sendMessage(Language.getMessage("serverkilled", "{SERVER}" + Server.createConfigFiles()));
+                        Player.sendMessage(Language.getMessage("serverkilled", "{SERVER}" + Server.getServerName()));
                     }
                 }
                 if (state.equals("9")) {
                     try {
-                        Configuration ServerBSS = ConfigurationProvider.getProvider(YamlConfiguration.class).load(new File(Server.registerCommands(), getInstance().getDescription().getName() + ".yml"));
-                        if (!ServerBSS.getBoolean("autostart") || (!Server.createDirectories())) {
-                            ProxyServer.getInstance().getPluginManager().dispatchCommand(Player, "s start " + Server.createConfigFiles());
+                        Configuration ServerBSS = ConfigurationProvider.getProvider(YamlConfiguration.class).load(new File(Server.getDirectory(), getInstance().getDescription().getName() + ".yml"));
+                        if (!ServerBSS.getBoolean("autostart") || (!Server.isTempStart())) {
+                            ProxyServer.getInstance().getPluginManager().dispatchCommand(Player, "s start " + Server.getServerName());
                         }
                     } catch (IOException ex) {
                         ex.printStackTrace();

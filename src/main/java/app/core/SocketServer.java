@@ -17,7 +17,7 @@ public class SocketServer extends ProxyPlugin {
 	/**
 	 * Methode startet den Socket-Server und nimmt Client-Verbindungen entgegen
 	 */
-	public static void checkPackages() {
+	public static void start() {
 
 		console.sendMessage(Language.getMessage("socketserverstarted", ""));
 		

@@ -17,7 +17,7 @@ public class ScreenServerControl extends ProxyPlugin {
      */
     public static void startServer(ServerConfig Server) {
         ProcessBuilder server = new ProcessBuilder("/bin/sh", "-c", "cd \"$1\"/utils && export Dir=$(pwd) && cd \"$2\" && screen -AmdS \"$3\" \"$Dir\"/AutoStart.sh \"$2\" $4 \"$5\"",
-                "sh", String.valueOf(dataPath), String.valueOf(Server.registerCommands()), String.valueOf(Server.createConfigFiles()), String.valueOf(Server.getRam()), String.valueOf(Server.getJar()));
+                "sh", String.valueOf(dataPath), String.valueOf(Server.getDirectory()), String.valueOf(Server.getServerName()), String.valueOf(Server.getRam()), String.valueOf(Server.getJar()));
 
         try {
             server.start();
@@ -32,7 +32,7 @@ public class ScreenServerControl extends ProxyPlugin {
      * @param Server       Die einzel config des Servers
      */
     public static void stopServer(ServerConfig Server) {
-        ProcessBuilder server = new ProcessBuilder("/bin/sh", "-c", "screen -S \"$1\" -X stuff \"\\nstop\\n\"", "sh", String.valueOf(Server.createConfigFiles()));
+        ProcessBuilder server = new ProcessBuilder("/bin/sh", "-c", "screen -S \"$1\" -X stuff \"\\nstop\\n\"", "sh", String.valueOf(Server.getServerName()));
         try {
             server.start();
         } catch (IOException e) {
@@ -45,13 +45,13 @@ public class ScreenServerControl extends ProxyPlugin {
      * @param Server einzel config
      */
     public static void markAndStopServer(ServerConfig Server) {
-        ProcessBuilder server = new ProcessBuilder("/bin/sh", "-c", "cd \"$1\" && echo 'Dieser text ist irrelevant herzlichen glueckwunsch du hast ein secret gefunden! aber dadurch starten deine server nicht mehr :L' > STOPP.util && chmod +xrw STOPP.util", "sh", String.valueOf(Server.registerCommands()));
+        ProcessBuilder server = new ProcessBuilder("/bin/sh", "-c", "cd \"$1\" && echo 'Dieser text ist irrelevant herzlichen glueckwunsch du hast ein secret gefunden! aber dadurch starten deine server nicht mehr :L' > STOPP.util && chmod +xrw STOPP.util", "sh", String.valueOf(Server.getDirectory()));
 
         if (debugMode) {
-            System.out.println("STOPP created: " + Server.registerCommands());
+            System.out.println("STOPP created: " + Server.getDirectory());
         }
 
-        ProcessBuilder ServerStop = new ProcessBuilder("/bin/sh", "-c", "screen -S \"$1\" -X stuff \"\\nstop\\n\"", "sh", String.valueOf(Server.createConfigFiles()));
+        ProcessBuilder ServerStop = new ProcessBuilder("/bin/sh", "-c", "screen -S \"$1\" -X stuff \"\\nstop\\n\"", "sh", String.valueOf(Server.getServerName()));
         try {
             Process warten = server.start();
             warten.waitFor();

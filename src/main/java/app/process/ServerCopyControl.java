@@ -26,9 +26,9 @@ public class ServerCopyControl extends ProxyPlugin {
      * @param Server ServerConfig des server
      */
     public static void restoreAndStartServer(ServerConfig Server) {
-        String VerzeichnisTemp = tempDirPath + "/" + Server.createConfigFiles();
+        String VerzeichnisTemp = tempDirPath + "/" + Server.getServerName();
         try {//Screen abfrage
-            ProcessBuilder checkScreen = new ProcessBuilder("/bin/sh", "-c", "if screen -list | grep -q \"$1\"; then echo 1; else echo x; fi", "sh", String.valueOf(Server.createConfigFiles()));
+            ProcessBuilder checkScreen = new ProcessBuilder("/bin/sh", "-c", "if screen -list | grep -q \"$1\"; then echo 1; else echo x; fi", "sh", String.valueOf(Server.getServerName()));
             Process StartCheck = checkScreen.start();
             BufferedReader brV = new BufferedReader(new InputStreamReader(StartCheck.getInputStream()));
             String line = brV.readLine();
@@ -43,12 +43,12 @@ public class ServerCopyControl extends ProxyPlugin {
             while (new File(VerzeichnisTemp).isFile()) {
                 Thread.sleep(500);
             }
-            Configuration BSS = ConfigurationProvider.getProvider(YamlConfiguration.class).load(new File(Server.registerCommands(), getInstance().getDescription().getName() + ".yml"));
-            BSS.set("TempDir", tempDirPath + "/" + Server.createConfigFiles());
+            Configuration BSS = ConfigurationProvider.getProvider(YamlConfiguration.class).load(new File(Server.getDirectory(), getInstance().getDescription().getName() + ".yml"));
+            BSS.set("TempDir", tempDirPath + "/" + Server.getServerName());
             BSS.set("reload", false);
-            ConfigurationProvider.getProvider(YamlConfiguration.class).save(BSS, new File(Server.registerCommands(), getInstance().getDescription().getName() + ".yml"));
+            ConfigurationProvider.getProvider(YamlConfiguration.class).save(BSS, new File(Server.getDirectory(), getInstance().getDescription().getName() + ".yml"));
             Process kopieren = new ProcessBuilder("/bin/sh", "-c", "cp -R \"$1\"/. \"$2\"/\"$3\"/",
-                    "sh", String.valueOf(Server.registerCommands()), String.valueOf(tempDirPath), String.valueOf(Server.createConfigFiles())).start();
+                    "sh", String.valueOf(Server.getDirectory()), String.valueOf(tempDirPath), String.valueOf(Server.getServerName())).start();
             try {
                 kopieren.waitFor();
             } catch (InterruptedException e) {
@@ -59,7 +59,7 @@ public class ServerCopyControl extends ProxyPlugin {
             return;
         }
         ProcessBuilder server = new ProcessBuilder("/bin/sh", "-c", "cd \"$1\" && screen -AmdS \"$2\" java $3 -jar \"$4\"",
-                "sh", VerzeichnisTemp, String.valueOf(Server.createConfigFiles()), String.valueOf(Server.getRam()), String.valueOf(Server.getJar()));
+                "sh", VerzeichnisTemp, String.valueOf(Server.getServerName()), String.valueOf(Server.getRam()), String.valueOf(Server.getJar()));
 
         try {
             server.start();
@@ -74,7 +74,7 @@ public class ServerCopyControl extends ProxyPlugin {
      */
     public static void stopScreenAndWait(ServerConfig Server) {
         try {
-            Process server = new ProcessBuilder("/bin/sh", "-c", "screen -S \"$1\" -X stuff \"\\nstop\\n\"", "sh", String.valueOf(Server.createConfigFiles())).start();
+            Process server = new ProcessBuilder("/bin/sh", "-c", "screen -S \"$1\" -X stuff \"\\nstop\\n\"", "sh", String.valueOf(Server.getServerName())).start();
             server.waitFor();
         } catch (IOException | InterruptedException e) {
             e.printStackTrace();
@@ -87,7 +87,7 @@ public class ServerCopyControl extends ProxyPlugin {
      */
     public static void deleteTempCopy(ServerConfig Server) {
         try {
-            Process server = new ProcessBuilder("/bin/sh", "-c", "rm -rf \"$1\"/\"$2\"", "sh", String.valueOf(tempDirPath), String.valueOf(Server.createConfigFiles())).start();
+            Process server = new ProcessBuilder("/bin/sh", "-c", "rm -rf \"$1\"/\"$2\"", "sh", String.valueOf(tempDirPath), String.valueOf(Server.getServerName())).start();
             server.waitFor();
         } catch (IOException | InterruptedException e) {
             e.printStackTrace();

@@ -17,7 +17,7 @@ public class SimpleServerControl extends ProxyPlugin {
      */
     public static void startServerJar(ServerConfig Server) {
         ProcessBuilder server = new ProcessBuilder("/bin/sh", "-c", "cd \"$1\" && screen -AmdS \"$2\" java $3 -jar \"$4\"",
-                "sh", String.valueOf(Server.registerCommands()), String.valueOf(Server.createConfigFiles()), String.valueOf(Server.getRam()), String.valueOf(Server.getJar()));
+                "sh", String.valueOf(Server.getDirectory()), String.valueOf(Server.getServerName()), String.valueOf(Server.getRam()), String.valueOf(Server.getJar()));
 
         try {
             server.start();
@@ -32,7 +32,7 @@ public class SimpleServerControl extends ProxyPlugin {
      * @param Server übergiebt den server
      */
     public static void stopScreen(ServerConfig Server) {
-        ProcessBuilder server = new ProcessBuilder("/bin/sh", "-c", "screen -S \"$1\" -X stuff \"\\nstop\\n\"", "sh", String.valueOf(Server.createConfigFiles()));
+        ProcessBuilder server = new ProcessBuilder("/bin/sh", "-c", "screen -S \"$1\" -X stuff \"\\nstop\\n\"", "sh", String.valueOf(Server.getServerName()));
         try {
             server.start();
         } catch (IOException e) {

@@ -9,7 +9,7 @@ import app.core.ProxyPlugin;
 
 public class BungeeEndGroup extends ProxyPlugin {
 
-    public static void checkPackages() {
+    public static void stopAllServers() {
         Configuration groups = loadGroupsConfig();
         int Group = 0;
 

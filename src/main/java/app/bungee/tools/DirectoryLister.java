@@ -31,7 +31,7 @@ public class DirectoryLister {
 		if (!serverName.equals("BungeeCord")) {
 			ServerConfig server = ProxyPlugin.serversByName.get(ServerManager.findServerKey(serverName));
 			if (server == null) return new ArrayList<>();
-			basis = server.registerCommands();
+			basis = server.getDirectory();
 		}
 		return list(basis + "/", eingabe, true);
 	}

@@ -25,7 +25,7 @@ public class ServerConfig {
         this.configServer = configserver;
     }
 
-    public boolean checkPackages() {
+    public boolean isAutoStart() {
 		return autoStart;
 	}
 
@@ -33,7 +33,7 @@ public class ServerConfig {
 		this.autoStart = autostart;
 	}
 
-	public boolean createDirectories() {
+	public boolean isTempStart() {
 		return tempStart;
 	}
 
@@ -41,7 +41,7 @@ public class ServerConfig {
 		this.tempStart = tempstart;
 	}
 
-	public String createConfigFiles() {
+	public String getServerName() {
 		return serverName;
 	}
 
@@ -49,7 +49,7 @@ public class ServerConfig {
 		this.serverName = servername;
 	}
 
-	public String registerCommands() {
+	public String getDirectory() {
 		return directory;
 	}
 

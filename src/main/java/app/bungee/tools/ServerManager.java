@@ -15,7 +15,7 @@ import app.core.ProxyPlugin;
 
 public class ServerManager extends ProxyPlugin {
 
-    public static boolean checkPackages() {
+    public static boolean loadServers() {
 
         CommandSender sender = console;
         serversByConfigName.clear();
@@ -46,26 +46,26 @@ public class ServerManager extends ProxyPlugin {
                 try {
                     Process checkDirectory = new ProcessBuilder(
                             "/bin/sh", "-c",
-                            "if [ ! -d \"$1\" ]; then echo 1; else echo x; fi", "sh", server.registerCommands())
+                            "if [ ! -d \"$1\" ]; then echo 1; else echo x; fi", "sh", server.getDirectory())
                             .start();
                     BufferedReader dirReader = new BufferedReader(new InputStreamReader(checkDirectory.getInputStream()));
                     out = dirReader.readLine();
                     dirReader.close();
                     if (out.equalsIgnoreCase("1")) {
-                        sender.sendMessage(Language.getMessage("serverdirnotfound", "{SERVER}" + server.createConfigFiles()));
+                        sender.sendMessage(Language.getMessage("serverdirnotfound", "{SERVER}" + server.getServerName()));
                         return true;
                     }
 
                     // JAR Etc
                     Process checkJar = new ProcessBuilder(
                             "/bin/sh", "-c",
-                            "cd \"$1\" && if [ ! -e \"$2\" ]; then echo 2; else echo x; fi", "sh", server.registerCommands(), server.getJar())
+                            "cd \"$1\" && if [ ! -e \"$2\" ]; then echo 2; else echo x; fi", "sh", server.getDirectory(), server.getJar())
                             .start();
                     BufferedReader jarReader = new BufferedReader(new InputStreamReader(checkJar.getInputStream()));
                     out = jarReader.readLine();
                     jarReader.close();
                     if (out.equalsIgnoreCase("2")) {
-                        sender.sendMessage(Language.getMessage("serverjarnotfound", "{SERVER}" + server.createConfigFiles()));
+                        sender.sendMessage(Language.getMessage("serverjarnotfound", "{SERVER}" + server.getServerName()));
                         return true;
                     }
 
@@ -83,7 +83,7 @@ public class ServerManager extends ProxyPlugin {
                     ProcessBuilder changePort = new ProcessBuilder(
                             "/bin/sh", "-c",
                             "cd \"$1\"" +
-                                    " && sed -i 's/server-port.*$/server-port=" + server.getPort() + "/' server.properties", "sh", server.registerCommands());
+                                    " && sed -i 's/server-port.*$/server-port=" + server.getPort() + "/' server.properties", "sh", server.getDirectory());
                     changePort.start();
 
                     Process checkDir = new ProcessBuilder(
@@ -99,7 +99,7 @@ public class ServerManager extends ProxyPlugin {
                                     "&& if [ -e STOPP.util ]; then rm STOPP.util; fi " +
                                     "&& if [ -e RESTART.util ]; then rm RESTART.util; fi " +
                                     "&& cd plugins" +
-                                    " && if [ ! -e " + getInstance().getDescription().getName() + "-Status.jar ]; then cp $Dir/" + getInstance().getDescription().getName() + "-Status.jar " + getInstance().getDescription().getName() + "-Status.jar; fi", "sh", server.registerCommands())
+                                    " && if [ ! -e " + getInstance().getDescription().getName() + "-Status.jar ]; then cp $Dir/" + getInstance().getDescription().getName() + "-Status.jar " + getInstance().getDescription().getName() + "-Status.jar; fi", "sh", server.getDirectory())
                             .redirectErrorStream(true).start();
                     checkDir.waitFor();
                 } catch (InterruptedException | IOException e) {
@@ -107,8 +107,8 @@ public class ServerManager extends ProxyPlugin {
                 }
 
                 serversByName.put("Server" + i, server);
-                if (server.checkPackages()) playerNames.add("Server" + i);
-                if (server.createDirectories()) commandNames.add("Server" + i);
+                if (server.isAutoStart()) playerNames.add("Server" + i);
+                if (server.isTempStart()) commandNames.add("Server" + i);
                 Configuration status;
                 boolean serverOnline = PortChecker.isPortInUse(server.getPort());
                 status = loadStatusConfig();
@@ -133,7 +133,7 @@ public class ServerManager extends ProxyPlugin {
 
         for (int x = 1, y = 1; y <= serversByName.size(); x++) {
             if (serversByName.containsKey("Server" + x)) {
-                if (serversByName.get("Server" + x).createConfigFiles().equals(serverName)) {
+                if (serversByName.get("Server" + x).getServerName().equals(serverName)) {
                     configServer = "Server" + x;
                     break;
                 }
@@ -149,10 +149,10 @@ public class ServerManager extends ProxyPlugin {
 
         String configServer = server.getConfigServer();
         Configuration config = loadMainConfig();
-        config.set(configServer + ".autostart", server.checkPackages());
-        config.set(configServer + ".tempstart", server.createDirectories());
-        config.set(configServer + ".servername", server.createConfigFiles());
-        config.set(configServer + ".dir", server.registerCommands());
+        config.set(configServer + ".autostart", server.isAutoStart());
+        config.set(configServer + ".tempstart", server.isTempStart());
+        config.set(configServer + ".servername", server.getServerName());
+        config.set(configServer + ".dir", server.getDirectory());
         config.set(configServer + ".port", String.valueOf(server.getPort()));
         config.set(configServer + ".motd", server.getMotd());
         config.set(configServer + ".ram", String.valueOf(server.getRam()));
@@ -179,32 +179,32 @@ public class ServerManager extends ProxyPlugin {
         try {
             Process checkDirectory = new ProcessBuilder(
                     "/bin/sh", "-c",
-                    "if [ ! -d \"$1\" ]; then echo 1; else echo x; fi", "sh", server.registerCommands())
+                    "if [ ! -d \"$1\" ]; then echo 1; else echo x; fi", "sh", server.getDirectory())
                     .start();
             BufferedReader dirReader = new BufferedReader(new InputStreamReader(checkDirectory.getInputStream()));
             out = dirReader.readLine();
             dirReader.close();
             if (out.equalsIgnoreCase("1")) {
-                sender.sendMessage(Language.getMessage("serverdirnotfound", "{SERVER}" + server.createConfigFiles()));
+                sender.sendMessage(Language.getMessage("serverdirnotfound", "{SERVER}" + server.getServerName()));
                 return true;
             }
 
             // JAR Etc
             Process checkJar = new ProcessBuilder(
                     "/bin/sh", "-c",
-                    "cd \"$1\" && if [ ! -e \"$2\" ]; then echo 2; else echo x; fi", "sh", server.registerCommands(), server.getJar())
+                    "cd \"$1\" && if [ ! -e \"$2\" ]; then echo 2; else echo x; fi", "sh", server.getDirectory(), server.getJar())
                     .start();
             BufferedReader jarReader = new BufferedReader(new InputStreamReader(checkJar.getInputStream()));
             out = jarReader.readLine();
             jarReader.close();
             if (out.equalsIgnoreCase("2")) {
-                sender.sendMessage(Language.getMessage("serverjarnotfound", "{SERVER}" + server.createConfigFiles()));
+                sender.sendMessage(Language.getMessage("serverjarnotfound", "{SERVER}" + server.getServerName()));
                 return true;
             }
 
             for (int x = 1, y = 1; y <= serversByName.size(); x++) {
                 if (serversByName.containsKey("Server" + x)) {
-                    if (Objects.equals(serversByName.get("Server" + x).getPort(), server.getPort()) && !Objects.equals(serversByName.get("Server" + x).createConfigFiles(), serverName)) {
+                    if (Objects.equals(serversByName.get("Server" + x).getPort(), server.getPort()) && !Objects.equals(serversByName.get("Server" + x).getServerName(), serverName)) {
                         sender.sendMessage("Port " + server.getPort() + " gibts schon");
                         return true;
                     }
@@ -216,7 +216,7 @@ public class ServerManager extends ProxyPlugin {
             ProcessBuilder changePort = new ProcessBuilder(
                     "/bin/sh", "-c",
                     "cd \"$1\"" +
-                            " && sed -i 's/server-port.*$/server-port=" + server.getPort() + "/' server.properties", "sh", server.registerCommands());
+                            " && sed -i 's/server-port.*$/server-port=" + server.getPort() + "/' server.properties", "sh", server.getDirectory());
             changePort.start();
 
             Process checkDir = new ProcessBuilder(
@@ -232,7 +232,7 @@ public class ServerManager extends ProxyPlugin {
                             "&& if [ -e STOPP.util ]; then rm STOPP.util; fi " +
                             "&& if [ -e RESTART.util ]; then rm RESTART.util; fi " +
                             "&& cd plugins" +
-                            " && if [ ! -e " + getInstance().getDescription().getName() + "-Status.jar ]; then cp $Dir/" + getInstance().getDescription().getName() + "-Status.jar " + getInstance().getDescription().getName() + "-Status.jar; fi", "sh", server.registerCommands())
+                            " && if [ ! -e " + getInstance().getDescription().getName() + "-Status.jar ]; then cp $Dir/" + getInstance().getDescription().getName() + "-Status.jar " + getInstance().getDescription().getName() + "-Status.jar; fi", "sh", server.getDirectory())
                     .redirectErrorStream(true).start();
             checkDir.waitFor();
 

@@ -10,7 +10,7 @@ import app.core.ProxyPlugin;
 public class StartupGroups extends ProxyPlugin {
 
     // BungeeGroup check
-    public static void checkPackages() {
+    public static void startOnStartupServers() {
 
         Configuration groups = loadGroupsConfig();
         Configuration config = loadMainConfig();

@@ -11,12 +11,12 @@ import app.core.ProxyPlugin;
 
 public class StatsCollector extends ProxyPlugin {
 
-    public static void checkPackages() {
-        createDirectories();
-        createConfigFiles();
+    public static void addCharts() {
+        addStatCharts();
+        addServerActionsChart();
     }
 
-    public static void createDirectories() {
+    public static void addStatCharts() {
         for (Map.Entry<String, Integer> entry : programCounts.entrySet()) {
             final String ChartID = entry.getKey();
             final Integer Value = entry.getValue();
@@ -30,7 +30,7 @@ public class StatsCollector extends ProxyPlugin {
         }
     }
 
-    public static void createConfigFiles() {
+    public static void addServerActionsChart() {
         metrics.addCustomChart(new DrilldownPie("server_actions", () -> {
             final Map<String, Map<String, Integer>> mapChart = new HashMap<>();
             for (Map.Entry<String, Integer> entry : programCounts.entrySet()) {
