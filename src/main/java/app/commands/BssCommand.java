@@ -121,7 +121,7 @@ public class BssCommand extends Command implements TabExecutor {
 						return;
 					} else {
 						String ConfigServer = ServerManager.findServerKey(args[1]);
-						if (ProxyPlugin.serverNames.contains(ConfigServer) || ProxyPlugin.groupNames.contains(ConfigServer)) {
+						if (ProxyPlugin.onlineServers.contains(ConfigServer) || ProxyPlugin.offlineServers.contains(ConfigServer)) {
 							ServerManager.startServer(sender, args[1], false);
 						}
 					}
@@ -180,8 +180,8 @@ public class BssCommand extends Command implements TabExecutor {
 							sender.sendMessage(Language.getMessage("groupremovenoserver", "{GROUP}" + args[1]));
 							return;
 						} else if (args[2].equalsIgnoreCase("start")) {
-							if (ProxyPlugin.serverIndexes.containsKey(args[1]) && !args[1].equals("bungeeStart") && !args[1].equals("end")) {
-								int Group = ProxyPlugin.serverIndexes.get(args[1]);
+							if (ProxyPlugin.groupIndexes.containsKey(args[1]) && !args[1].equals("bungeeStart") && !args[1].equals("end")) {
+								int Group = ProxyPlugin.groupIndexes.get(args[1]);
 								Configuration groups = ProxyPlugin.loadGroupsConfig();
 								if (groups.get(Group + ".bungee.status").equals("0")) {
 									GroupManager.start(args[1], sender);
@@ -194,8 +194,8 @@ public class BssCommand extends Command implements TabExecutor {
 								return;
 							}
 						} else if (args[2].equalsIgnoreCase("restart")) {
-							if (ProxyPlugin.serverIndexes.containsKey(args[1]) && !args[1].equals("bungeeStart") && !args[1].equals("end")) {
-								int Group = ProxyPlugin.serverIndexes.get(args[1]);
+							if (ProxyPlugin.groupIndexes.containsKey(args[1]) && !args[1].equals("bungeeStart") && !args[1].equals("end")) {
+								int Group = ProxyPlugin.groupIndexes.get(args[1]);
 								Configuration groups = ProxyPlugin.loadGroupsConfig();
 								if (groups.get(Group + ".bungee.status").equals("0")) {
 									GroupManager.restart(args[1], sender);
@@ -208,8 +208,8 @@ public class BssCommand extends Command implements TabExecutor {
 								return;
 							}
 						} else if (args[2].equalsIgnoreCase("stop")) {
-							if (ProxyPlugin.serverIndexes.containsKey(args[1]) && !args[1].equals("bungeeStart") && !args[1].equals("end")) {
-								int Group = ProxyPlugin.serverIndexes.get(args[1]);
+							if (ProxyPlugin.groupIndexes.containsKey(args[1]) && !args[1].equals("bungeeStart") && !args[1].equals("end")) {
+								int Group = ProxyPlugin.groupIndexes.get(args[1]);
 								Configuration groups = ProxyPlugin.loadGroupsConfig();
 								if (groups.get(Group + ".bungee.status").equals("0")) {
 									GroupManager.stop(args[1], sender);
@@ -222,8 +222,8 @@ public class BssCommand extends Command implements TabExecutor {
 								return;
 							}
 						} else if (args[2].equalsIgnoreCase("kill")) {
-							if (ProxyPlugin.serverIndexes.containsKey(args[1]) && !args[1].equals("bungeeStart") && !args[1].equals("end")) {
-								int Group = ProxyPlugin.serverIndexes.get(args[1]);
+							if (ProxyPlugin.groupIndexes.containsKey(args[1]) && !args[1].equals("bungeeStart") && !args[1].equals("end")) {
+								int Group = ProxyPlugin.groupIndexes.get(args[1]);
 								Configuration groups = ProxyPlugin.loadGroupsConfig();
 								if (groups.get(Group + ".bungee.status").equals("0")) {
 									GroupManager.kill(args[1], sender);
@@ -236,8 +236,8 @@ public class BssCommand extends Command implements TabExecutor {
 								return;
 							}
 						} else if (args[2].equalsIgnoreCase("reload")) {
-							if (ProxyPlugin.serverIndexes.containsKey(args[1]) && !args[1].equals("bungeeStart") && !args[1].equals("end")) {
-								int Group = ProxyPlugin.serverIndexes.get(args[1]);
+							if (ProxyPlugin.groupIndexes.containsKey(args[1]) && !args[1].equals("bungeeStart") && !args[1].equals("end")) {
+								int Group = ProxyPlugin.groupIndexes.get(args[1]);
 								Configuration groups = ProxyPlugin.loadGroupsConfig();
 								if (groups.get(Group + ".bungee.status").equals("0")) {
 									GroupManager.reload(args[1], sender);
@@ -250,7 +250,7 @@ public class BssCommand extends Command implements TabExecutor {
 								return;
 							}
 						} else if (args[2].equalsIgnoreCase("terminate")) {
-							if (ProxyPlugin.serverIndexes.containsKey(args[1]) && !args[1].equals("bungeeStart") && !args[1].equals("end")) {
+							if (ProxyPlugin.groupIndexes.containsKey(args[1]) && !args[1].equals("bungeeStart") && !args[1].equals("end")) {
 								GroupManager.terminate(args[1], sender);
 								return;
 							} else {
@@ -258,7 +258,7 @@ public class BssCommand extends Command implements TabExecutor {
 								return;
 							}
 						} else if (args[2].equalsIgnoreCase("statusmessage")) {
-							if (ProxyPlugin.serverIndexes.containsKey(args[1]) && !args[1].equals("bungeeStart") && !args[1].equals("end")) {
+							if (ProxyPlugin.groupIndexes.containsKey(args[1]) && !args[1].equals("bungeeStart") && !args[1].equals("end")) {
 								GroupManager.setStatusMessage(args[1], sender, " ");
 								return;
 							} else {
@@ -533,19 +533,19 @@ public class BssCommand extends Command implements TabExecutor {
 		if (sender.hasPermission("BSS")) {
 
 			ArrayList<String> OnlineServerName = new ArrayList<String>();
-			for (String ConfigServer : ProxyPlugin.serverNames) {
+			for (String ConfigServer : ProxyPlugin.onlineServers) {
 				OnlineServerName.add(ProxyPlugin.serversByName.get(ConfigServer).getServerName());
 			}
 
 			ArrayList<String> OfflineServerName = new ArrayList<String>();
-			for (String ConfigServer : ProxyPlugin.groupNames) {
+			for (String ConfigServer : ProxyPlugin.offlineServers) {
 				OfflineServerName.add(ProxyPlugin.serversByName.get(ConfigServer).getServerName());
 			}
 
 			// Alle Server
 			ArrayList<String> AlleServer = new ArrayList<String>();
-			AlleServer.addAll(ProxyPlugin.serverNames);
-			AlleServer.addAll(ProxyPlugin.groupNames);
+			AlleServer.addAll(ProxyPlugin.onlineServers);
+			AlleServer.addAll(ProxyPlugin.offlineServers);
 
 			ArrayList<String> AlleServerNamen = new ArrayList<String>();
 
@@ -666,7 +666,7 @@ public class BssCommand extends Command implements TabExecutor {
 				} else if (args[0].equals("group")) {
 
 					// Liste aller Gruppen
-					ArrayList<String> GruppenListeArray = ProxyPlugin.messageKeys;
+					ArrayList<String> GruppenListeArray = ProxyPlugin.groupNames;
 
 					// Keine Eingabe
 					if (args[1].equalsIgnoreCase("")) {
@@ -714,10 +714,10 @@ public class BssCommand extends Command implements TabExecutor {
 				if (args[0].equals("group")) {
 
 					// Keine Aktion außer erstellen
-					if (ProxyPlugin.messageKeys.contains(args[1])) {
+					if (ProxyPlugin.groupNames.contains(args[1])) {
 
 						Configuration groups = ProxyPlugin.loadGroupsConfig();
-						int GruppenZahl = ProxyPlugin.serverIndexes.get(args[1]);
+						int GruppenZahl = ProxyPlugin.groupIndexes.get(args[1]);
 
 						ArrayList<String> GruppenServerArray = (ArrayList<String>) groups.getList(GruppenZahl + ".servers");
 
@@ -875,10 +875,10 @@ public class BssCommand extends Command implements TabExecutor {
 				// Gruppen
 				if (args[0].equals("group")) {
 
-					if (ProxyPlugin.messageKeys.contains(args[1])) {
+					if (ProxyPlugin.groupNames.contains(args[1])) {
 
 						Configuration groups = ProxyPlugin.loadGroupsConfig();
-						int GruppenZahl = ProxyPlugin.serverIndexes.get(args[1]);
+						int GruppenZahl = ProxyPlugin.groupIndexes.get(args[1]);
 
 						ArrayList<String> GruppenServerArray = (ArrayList<String>) groups.getList(GruppenZahl + ".servers");
 

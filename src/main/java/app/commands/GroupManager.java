@@ -21,14 +21,14 @@ public class GroupManager extends ProxyPlugin {
 	public static void create(String gruppe, net.md_5.bungee.api.CommandSender p) {
         Configuration groups = loadGroupsConfig();
 		
-            if (!serverIndexes.containsKey(gruppe) && !gruppe.equals("bungeeStart") && !gruppe.equals("bungeeEnd")) {
+            if (!groupIndexes.containsKey(gruppe) && !gruppe.equals("bungeeStart") && !gruppe.equals("bungeeEnd")) {
             	if (serversByConfigName.containsKey(gruppe)) {
             		p.sendMessage(Language.getMessage("groupcreateserverexistserror", "{GROUP}" + gruppe));
             		return;
             	}
             	
             	int Group = 0;
-            	if (serverIndexes.size() >= 1) {
+            	if (groupIndexes.size() >= 1) {
             		for (int x = 0; x < 51; x++) {
             			if (!groups.contains(x + "")) {
             				Group = x;
@@ -37,8 +37,8 @@ public class GroupManager extends ProxyPlugin {
             		}
             	} 
             	
-            	serverIndexes.put(gruppe, Group);
-            	messageKeys.add(gruppe);
+            	groupIndexes.put(gruppe, Group);
+            	groupNames.add(gruppe);
             	groups.set("groups", groups.getInt("groups") + 1);
             	groups.set(Group + ".name", gruppe);
             	groups.set(Group + ".item", "BOOK");
@@ -63,12 +63,12 @@ public class GroupManager extends ProxyPlugin {
 		int Group = 0;
 		
 		
-		if (serverIndexes.containsKey(gruppe) && !gruppe.equals("bungeeStart") && !gruppe.equals("bungeeEnd")) {
-			Group = serverIndexes.get(gruppe);
+		if (groupIndexes.containsKey(gruppe) && !gruppe.equals("bungeeStart") && !gruppe.equals("bungeeEnd")) {
+			Group = groupIndexes.get(gruppe);
 			
 			groups.set(Group + "", null);
-			serverIndexes.remove(gruppe);
-			messageKeys.remove(gruppe);
+			groupIndexes.remove(gruppe);
+			groupNames.remove(gruppe);
 			groups.set("groups", groups.getInt("groups") - 1);
 			saveGroupsConfig(groups);
 			p.sendMessage(Language.getMessage("groupdeleted", "{GROUP}" + gruppe));
@@ -84,8 +84,8 @@ public class GroupManager extends ProxyPlugin {
         Configuration groups = loadGroupsConfig();
 		
 		
-		if (serverIndexes.containsKey(gruppe) && !gruppe.equals("bungeeStart") && !gruppe.equals("bungeeEnd")) {
-			int Group = serverIndexes.get(gruppe);
+		if (groupIndexes.containsKey(gruppe) && !gruppe.equals("bungeeStart") && !gruppe.equals("bungeeEnd")) {
+			int Group = groupIndexes.get(gruppe);
 			String StartMessage = "";
 			
 			if (groups.getBoolean(Group + ".statusmessage")) {
@@ -107,7 +107,7 @@ public class GroupManager extends ProxyPlugin {
 		int Group = 0;
 		
 		
-		if (serverIndexes.containsKey(gruppe) && !gruppe.equals("bungeeStart") && !gruppe.equals("bungeeEnd")) {
+		if (groupIndexes.containsKey(gruppe) && !gruppe.equals("bungeeStart") && !gruppe.equals("bungeeEnd")) {
 			String ConfigServer = ServerManager.findServerKey(ServerName);
 			ServerConfig Server = serversByName.get(ConfigServer);
 			
@@ -116,7 +116,7 @@ public class GroupManager extends ProxyPlugin {
 				return;
 			}
 			
-			Group = serverIndexes.get(gruppe);
+			Group = groupIndexes.get(gruppe);
 			ArrayList<String> Servers = (ArrayList<String>) groups.getList(Group + ".servers");
 			
 			if (Servers.contains(Server.getConfigServer())) {
@@ -139,7 +139,7 @@ public class GroupManager extends ProxyPlugin {
         Configuration groups = loadGroupsConfig();
 		int Group = 0;
 		
-		if (serverIndexes.containsKey(gruppe) && !gruppe.equals("bungeeStart") && !gruppe.equals("bungeeEnd")) {
+		if (groupIndexes.containsKey(gruppe) && !gruppe.equals("bungeeStart") && !gruppe.equals("bungeeEnd")) {
 			String ConfigServer = ServerManager.findServerKey(ServerName);
 			ServerConfig Server = serversByName.get(ConfigServer);
 			
@@ -148,7 +148,7 @@ public class GroupManager extends ProxyPlugin {
 				return;
 			}
 			
-			Group = serverIndexes.get(gruppe);
+			Group = groupIndexes.get(gruppe);
 			ArrayList<String> Servers = (ArrayList<String>) groups.get(Group + ".servers");
 			
 			if (!Servers.contains(Server.getConfigServer())) {
@@ -176,7 +176,7 @@ public class GroupManager extends ProxyPlugin {
 		Configuration groups = loadGroupsConfig();
 		Configuration status = loadStatusConfig();
 		
-		int Group = serverIndexes.get(gruppe);
+		int Group = groupIndexes.get(gruppe);
 		
 		int ServerNummer = groups.getInt(Group + ".bungee.nummer");
 		
@@ -230,7 +230,7 @@ public class GroupManager extends ProxyPlugin {
             	p.sendMessage(Language.getMessage("onstartupserverstarted", ""));
             	MessageSender.sendToAllServers("update", "bungeestart");
                 groups.set(Group + "", null);
-            	serverIndexes.remove(gruppe);
+            	groupIndexes.remove(gruppe);
             	groups.set("groups", groups.getInt("groups") - 1);
             	saveGroupsConfig(groups);
         	}
@@ -291,7 +291,7 @@ public class GroupManager extends ProxyPlugin {
 		Configuration status = loadStatusConfig();
 		
 		
-		int Group = serverIndexes.get(gruppe);
+		int Group = groupIndexes.get(gruppe);
 		
 		int ServerNummer = groups.getInt(Group + ".bungee.nummer");
 		
@@ -393,7 +393,7 @@ public class GroupManager extends ProxyPlugin {
 		Configuration groups = loadGroupsConfig();
 		Configuration status = loadStatusConfig();
 		
-		int Group = serverIndexes.get(gruppe);
+		int Group = groupIndexes.get(gruppe);
 		int ServerNummer = groups.getInt(Group + ".bungee.nummer");
 		
 		if (debugMode) {
@@ -422,7 +422,7 @@ public class GroupManager extends ProxyPlugin {
 				p.sendMessage(Language.getMessage("groupstopnoserver", "{GROUP}" + gruppe));
 			} else {
 				groups.set(Group + "", null);
-				serverIndexes.remove(gruppe);
+				groupIndexes.remove(gruppe);
 				groups.set("groups", groups.getInt("groups") - 1);
 				saveGroupsConfig(groups);
 				console.sendMessage(Language.getMessage("ended", ""));
@@ -470,7 +470,7 @@ public class GroupManager extends ProxyPlugin {
 			} else {
 				StatsManager.addStat("servers.stopped", groups.getList(Group + ".servers").size());
 				groups.set(Group + "", null);
-				serverIndexes.remove(gruppe);
+				groupIndexes.remove(gruppe);
 				groups.set("groups", groups.getInt("groups") - 1);
 				saveGroupsConfig(groups);
 				console.sendMessage(Language.getMessage("ended", ""));
@@ -537,7 +537,7 @@ public class GroupManager extends ProxyPlugin {
 		Configuration groups = loadGroupsConfig();
 		Configuration status = loadStatusConfig();
 		
-		int Group = serverIndexes.get(gruppe);
+		int Group = groupIndexes.get(gruppe);
 		int ServerNummer = groups.getInt(Group + ".bungee.nummer");
 		
 		if (groups.get(Group + ".bungee.status").equals("0")) {
@@ -630,7 +630,7 @@ public class GroupManager extends ProxyPlugin {
 		Configuration groups = loadGroupsConfig();
 		Configuration status = loadStatusConfig();
 		
-		int Group = serverIndexes.get(gruppe);
+		int Group = groupIndexes.get(gruppe);
 		int ServerNummer = groups.getInt(Group + ".bungee.nummer");
 		
 		if (groups.get(Group + ".bungee.status").equals("0")) {
@@ -726,7 +726,7 @@ public class GroupManager extends ProxyPlugin {
 		Configuration groups = loadGroupsConfig();
 		Configuration status = loadStatusConfig();
 		
-		int Group = serverIndexes.get(gruppe);
+		int Group = groupIndexes.get(gruppe);
 		
 		p.sendMessage(Language.getMessage("groupterminating", "{GROUP}" + gruppe));
 		groups.set(Group + ".bungee.status", "6");
@@ -742,10 +742,10 @@ public class GroupManager extends ProxyPlugin {
 			if (status.get(Servers.get(i) + ".group").equals(gruppe)) {
 				boolean ServerOnline = PortChecker.isPortInUse(serversByName.get(Servers.get(i)).getPort());
 				if (ServerOnline) {
-					serverNames.add(Servers.get(i));
+					onlineServers.add(Servers.get(i));
 					status.set(Servers.get(i) + ".status", "1");
 				} else {
-					groupNames.add(Servers.get(i));
+					offlineServers.add(Servers.get(i));
 					status.set(Servers.get(i) + ".status", "2");
 				}
 				status.set(Servers.get(i) + ".player", " ");
@@ -769,7 +769,7 @@ public class GroupManager extends ProxyPlugin {
 	
 	public static void setStatusMessage(String gruppe, CommandSender p, String statusmessage) {
 		Configuration groups = loadGroupsConfig();
-		int Group = serverIndexes.get(gruppe);
+		int Group = groupIndexes.get(gruppe);
 		
 		Boolean StatusMessage = false;
 		

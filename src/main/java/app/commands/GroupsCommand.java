@@ -14,10 +14,10 @@ public class GroupsCommand extends ProxyPlugin{
 		
 		sender.sendMessage(ChatColor.translateAlternateColorCodes('&', (String) language.getList("groups.text").get(0))); //header
     	
-    	if (messageKeys.size() != 0) {
-    		for (int i = 0; i < messageKeys.size(); i++) { 
+    	if (groupNames.size() != 0) {
+    		for (int i = 0; i < groupNames.size(); i++) { 
     			sender.sendMessage(ChatColor.translateAlternateColorCodes('&', (String) language.getList("groups.text").get(1)) //group
-    					.replace("{GROUP}", messageKeys.get(i)));  				
+    					.replace("{GROUP}", groupNames.get(i)));  				
     		}
     	} else {
     		sender.sendMessage(Language.getMessage("groups.nogroups", "")); 

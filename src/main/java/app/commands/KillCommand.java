@@ -85,9 +85,9 @@ public class KillCommand extends ProxyPlugin{
     		
     	}
     	
-    	serverNames.remove(Server.getConfigServer());
+    	onlineServers.remove(Server.getConfigServer());
     	
-    	if (!groupNames.contains(Server.getConfigServer())) groupNames.add(Server.getConfigServer());
+    	if (!offlineServers.contains(Server.getConfigServer())) offlineServers.add(Server.getConfigServer());
     	
     	if (loadMainConfig().getBoolean("serverstatuschangelog")) {
     		console.sendMessage(Language.getMessage("serverstatuschangelogkill", "{SERVER}" + Server.getServerName())); 
@@ -97,7 +97,7 @@ public class KillCommand extends ProxyPlugin{
     	
     	if (Status.get(ConfigServer + ".status").equals("11")) {
     		
-    		int GroupZahl = serverIndexes.get(Status.getString(Server.getConfigServer() + ".group"));
+    		int GroupZahl = groupIndexes.get(Status.getString(Server.getConfigServer() + ".group"));
     		
     		Configuration Groups = loadGroupsConfig();
 			

@@ -57,10 +57,10 @@ public class RestartCommand extends ProxyPlugin{
     	
     	String s = Status.getString(ConfigServer + ".status");
     	
-    	if (!serverNames.contains(ConfigServer)) {
+    	if (!onlineServers.contains(ConfigServer)) {
     		if (s.equals("9")) {
     			
-    			int GroupZahl = serverIndexes.get(Status.get(Server.getConfigServer() + ".group"));
+    			int GroupZahl = groupIndexes.get(Status.get(Server.getConfigServer() + ".group"));
     			
     			Configuration Groups = loadGroupsConfig();
 				
@@ -80,7 +80,7 @@ public class RestartCommand extends ProxyPlugin{
     	
     	if (s.equals("9")) {
 			
-			int GroupZahl = serverIndexes.get(Status.get(Server.getConfigServer() + ".group"));
+			int GroupZahl = groupIndexes.get(Status.get(Server.getConfigServer() + ".group"));
 			
 			Configuration Groups = loadGroupsConfig();
 			

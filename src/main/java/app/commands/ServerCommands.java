@@ -111,9 +111,9 @@ public class ServerCommands extends ProxyPlugin {
 
 			serversByName.put(ConfigServer, Server);
 			serversByConfigName.put(ServerName, Server);
-			if(Server.isAutoStart()) playerNames.add(ConfigServer);
-			if(Server.isTempStart()) commandNames.add(ConfigServer);
-			groupNames.add(ConfigServer);
+			if(Server.isAutoStart()) autoStartServers.add(ConfigServer);
+			if(Server.isTempStart()) tempStartServers.add(ConfigServer);
+			offlineServers.add(ConfigServer);
 			//Status wieder bearbeiten udn speichern
 			Configuration status = loadStatusConfig();
 			status.set(ConfigServer + ".status", "2");
@@ -129,7 +129,7 @@ public class ServerCommands extends ProxyPlugin {
 			
 			p.sendMessage(Language.getMessage("servercreated", "{SERVER}"+ServerName));
 			
-	    	if(serverNames.size() != 0) MessageSender.sendToAllServers("update", "servercreate:"+ConfigServer);
+	    	if(onlineServers.size() != 0) MessageSender.sendToAllServers("update", "servercreate:"+ConfigServer);
 			
 			serverInfo(p, ServerName);
 			return;
@@ -154,14 +154,14 @@ public class ServerCommands extends ProxyPlugin {
 		Configuration Config = loadMainConfig();
 		Config.set(Server.getConfigServer() + ".enabled", false);
 		saveMainConfig(Config);
-		serverNames.remove(Server.getConfigServer());
-		groupNames.remove(Server.getConfigServer());
-		playerNames.remove(Server.getConfigServer());
-		commandNames.remove(Server.getConfigServer());
+		onlineServers.remove(Server.getConfigServer());
+		offlineServers.remove(Server.getConfigServer());
+		autoStartServers.remove(Server.getConfigServer());
+		tempStartServers.remove(Server.getConfigServer());
 		serversByName.remove(Server.getConfigServer());
 		serversByConfigName.remove(ServerName);
-		for(int x = 0; x < messageKeys.size(); x++) {
-    		int GruppenZahl = serverIndexes.get(messageKeys.get(x));
+		for(int x = 0; x < groupNames.size(); x++) {
+    		int GruppenZahl = groupIndexes.get(groupNames.get(x));
     		GroupConfig.cleanGroupServers(GruppenZahl);
     	}
 		Config = loadMainConfig();

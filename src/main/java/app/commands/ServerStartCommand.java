@@ -51,9 +51,9 @@ public class ServerStartCommand extends ProxyPlugin {
         ServerConfig Server = serversByName.get(ConfigServer);
         String statusValue = Status.getString(ConfigServer + ".status");
 
-        if (serverNames.contains(ConfigServer) && !statusValue.equals("9")) {
+        if (onlineServers.contains(ConfigServer) && !statusValue.equals("9")) {
             if (statusValue.equals("8")) {
-                int GroupZahl = serverIndexes.get(Status.get(Server.getConfigServer() +".group"));
+                int GroupZahl = groupIndexes.get(Status.get(Server.getConfigServer() +".group"));
                 Configuration Groups = loadGroupsConfig();
                 if (Groups.getBoolean(GroupZahl +".statusmessage")) {
                     sender.sendMessage(Language.getMessage("startserveronline", "{SERVER}" +ServerName));
@@ -98,7 +98,7 @@ public class ServerStartCommand extends ProxyPlugin {
 
         if (!statusValue.equals("4") && !statusValue.equals("9")) {
             if (statusValue.equals("8")) {
-                int GroupZahl = serverIndexes.get(Status.get(Server.getConfigServer() +".group"));
+                int GroupZahl = groupIndexes.get(Status.get(Server.getConfigServer() +".group"));
                 Configuration Groups = loadGroupsConfig();
                 if (Groups.getBoolean(GroupZahl +".statusmessage")) {
                     sender.sendMessage(Language.getMessage("serverstarting", "{SERVER}" + ServerName));

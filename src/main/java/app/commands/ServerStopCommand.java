@@ -43,9 +43,9 @@ public class ServerStopCommand extends ProxyPlugin {
         ServerConfig Server = serversByName.get(ConfigServer);
         String statusValue = Status.getString(ConfigServer +".status");
 
-        if (!serverNames.contains(ConfigServer)) {
+        if (!onlineServers.contains(ConfigServer)) {
             if (statusValue.equals("10")) {
-                int GroupZahl = serverIndexes.get(Status.get(Server.getConfigServer() +".group"));
+                int GroupZahl = groupIndexes.get(Status.get(Server.getConfigServer() +".group"));
                 Configuration Groups = loadGroupsConfig();
                 if (Groups.getBoolean(GroupZahl +".statusmessage")) {
                     sender.sendMessage(Language.getMessage("stopserveroffline", "{SERVER}" + ServerName));
@@ -58,7 +58,7 @@ public class ServerStopCommand extends ProxyPlugin {
 
         if (!statusValue.equals("4") && !statusValue.equals("9")) {
             if (statusValue.equals("10")) {
-                int GroupZahl = serverIndexes.get(Status.get(Server.getConfigServer() +".group"));
+                int GroupZahl = groupIndexes.get(Status.get(Server.getConfigServer() +".group"));
                 Configuration Groups = loadGroupsConfig();
                 if (Groups.getBoolean(GroupZahl +".statusmessage")) {
                     sender.sendMessage(Language.getMessage("serverstopping", "{SERVER}" + ServerName));

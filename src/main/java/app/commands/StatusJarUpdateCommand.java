@@ -13,7 +13,7 @@ import app.core.ProxyPlugin;
 public class StatusJarUpdateCommand extends ProxyPlugin {
 
     public static void updateStatusJars(CommandSender sender) {
-        if (serverNames.size() != 0) {
+        if (onlineServers.size() != 0) {
             sender.sendMessage("§cAll Servers must be Offline to Update!");
             return;
         } else {
@@ -43,7 +43,7 @@ public class StatusJarUpdateCommand extends ProxyPlugin {
                 // Copy the new Status.jar into every server's plugins folder
                 BSS_StatusOld = new File(getInstance().getDataFolder().getPath() +"/utils", getInstance().getDescription().getName() +"-Status.jar");
                 Configuration Config = loadMainConfig();
-                for (String ConfigServer : groupNames) {
+                for (String ConfigServer : offlineServers) {
                     String ServerDir = Config.getString(ConfigServer + ".dir");
                     File ServerPluginsDir = new File(ServerDir +"/plugins");
                     ServerPluginsDir.mkdirs();

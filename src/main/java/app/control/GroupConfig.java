@@ -22,7 +22,7 @@ public class GroupConfig extends ProxyPlugin {
     public static void loadGroups() {
         //Config laden
         Configuration groups = loadGroupsConfig();
-        serverIndexes.clear();
+        groupIndexes.clear();
         //Zahlen f√ºr For-Schleifen etc.
         int y = 0;
 
@@ -36,8 +36,8 @@ public class GroupConfig extends ProxyPlugin {
 
                     groups = loadGroupsConfig();
                 } else {
-                    serverIndexes.put(groups.getString(x + ".name"), x);
-                    messageKeys.add(groups.getString(x + ".name"));
+                    groupIndexes.put(groups.getString(x + ".name"), x);
+                    groupNames.add(groups.getString(x + ".name"));
                     cleanGroupServers(x);
                     groups = loadGroupsConfig();
                 }

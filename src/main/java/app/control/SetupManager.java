@@ -125,8 +125,8 @@ public class SetupManager extends ProxyPlugin {
                 if (Files.exists(LastTempdir)) {
                     //Wenn Server am laufen sind wird der Ordnerpfad nicht gel√∂scht
                     Boolean ServerOnline = false;
-                    for (int x = 0; x < commandNames.size(); x++) {
-                        if (ConfigStatus.getString(commandNames.get(x) + ".status").equals("1")) {
+                    for (int x = 0; x < tempStartServers.size(); x++) {
+                        if (ConfigStatus.getString(tempStartServers.get(x) + ".status").equals("1")) {
                             ServerOnline = true;
                             break;
                         }
@@ -145,9 +145,9 @@ public class SetupManager extends ProxyPlugin {
 
             //Ordner der Server mit Status 2 werden im temporaeren Ordner gel√∂scht
             if (Files.exists(Tempdir)) {
-                for (int x = 0; x < commandNames.size(); x++) {
-                    if (ConfigStatus.getString(commandNames.get(x) + ".status").equals("2")) {
-                        Path Server = Paths.get(Tempdir + "/" + Config.getString(commandNames.get(x) + ".servername"));
+                for (int x = 0; x < tempStartServers.size(); x++) {
+                    if (ConfigStatus.getString(tempStartServers.get(x) + ".status").equals("2")) {
+                        Path Server = Paths.get(Tempdir + "/" + Config.getString(tempStartServers.get(x) + ".servername"));
                         if (Files.exists(Server)) {
                             Files.walk(Server)
                                     .map(Path::toFile)

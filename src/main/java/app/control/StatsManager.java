@@ -25,13 +25,13 @@ public class StatsManager extends ProxyPlugin {
     public static void loadStats(){
         Configuration StatsConfig = loadStatsConfig();
         //Liste aleren Stats wird gel√∂scht
-        playerCounts.clear();
+        statCounts.clear();
 
-        playerCounts.put("servers.started", StatsConfig.getInt("servers.started"));
-        playerCounts.put("servers.restarted", StatsConfig.getInt("servers.restarted"));
-        playerCounts.put("servers.stopped", StatsConfig.getInt("servers.stopped"));
-        playerCounts.put("servers.killed", StatsConfig.getInt("servers.killed"));
-        playerCounts.put("servers.reloaded", StatsConfig.getInt("servers.reloaded"));
+        statCounts.put("servers.started", StatsConfig.getInt("servers.started"));
+        statCounts.put("servers.restarted", StatsConfig.getInt("servers.restarted"));
+        statCounts.put("servers.stopped", StatsConfig.getInt("servers.stopped"));
+        statCounts.put("servers.killed", StatsConfig.getInt("servers.killed"));
+        statCounts.put("servers.reloaded", StatsConfig.getInt("servers.reloaded"));
 
     }
 
@@ -39,7 +39,7 @@ public class StatsManager extends ProxyPlugin {
         Configuration StatsConfig = loadStatsConfig();
 
         //Stats-Liste wird geleert
-        programCounts.clear();
+        tempStatCounts.clear();
 
         ArrayList<String> StatsArray = new ArrayList<>();
         String[] Stats = { "servers_started", "servers_restarted", "servers_stopped", "servers_killed", "servers_reloaded" };
@@ -49,9 +49,9 @@ public class StatsManager extends ProxyPlugin {
         //nichts falsches anzeigt, wenn der Reload ein Server neu gestartet hat
         for (String Stat : StatsArray) {
             if (StatsConfig.getInt("TEMP." + Stat.replace("_", ".")) != 0) {
-                programCounts.put(Stat, StatsConfig.getInt("TEMP." + Stat.replace("_", ".")));
+                tempStatCounts.put(Stat, StatsConfig.getInt("TEMP." + Stat.replace("_", ".")));
             } else {
-                programCounts.put(Stat, 0);
+                tempStatCounts.put(Stat, 0);
             }
         }
     }
@@ -60,11 +60,11 @@ public class StatsManager extends ProxyPlugin {
         //Config und Array´s
         Configuration StatsConfig = loadStatsConfig();
 
-        StatsConfig.set("servers.started", playerCounts.get("servers.started"));
-        StatsConfig.set("servers.restarted", playerCounts.get("servers.restarted"));
-        StatsConfig.set("servers.stopped", playerCounts.get("servers.stopped"));
-        StatsConfig.set("servers.killed", playerCounts.get("servers.killed"));
-        StatsConfig.set("servers.reloaded", playerCounts.get("servers.reloaded"));
+        StatsConfig.set("servers.started", statCounts.get("servers.started"));
+        StatsConfig.set("servers.restarted", statCounts.get("servers.restarted"));
+        StatsConfig.set("servers.stopped", statCounts.get("servers.stopped"));
+        StatsConfig.set("servers.killed", statCounts.get("servers.killed"));
+        StatsConfig.set("servers.reloaded", statCounts.get("servers.reloaded"));
 
         saveStatsConfig(StatsConfig);
     }
@@ -79,8 +79,8 @@ public class StatsManager extends ProxyPlugin {
 
         //Alle Stats in die Config abspeichern und f√ºr im falle eines Abbruchs zu sichern
         for (String Stat : StatsArray) {
-            if (programCounts.get(Stat) != null)
-                StatsConfig.set("TEMP." + Stat.replace("_", "."), programCounts.get(Stat));
+            if (tempStatCounts.get(Stat) != null)
+                StatsConfig.set("TEMP." + Stat.replace("_", "."), tempStatCounts.get(Stat));
             else
                 StatsConfig.set("TEMP." + Stat.replace("_", "."), 0);
         }
@@ -91,11 +91,11 @@ public class StatsManager extends ProxyPlugin {
     public static void addStat(String Parameter, Integer Value){
         Configuration StatsConfig = loadStatsConfig();
 
-        playerCounts.put(Parameter, StatsConfig.getInt(Parameter) + Value);
+        statCounts.put(Parameter, StatsConfig.getInt(Parameter) + Value);
         StatsConfig.set(Parameter, StatsConfig.getInt(Parameter) + Value);
 
         //Temp Stats einf√ºgen
-        programCounts.put(Parameter.replace(".", "_"), programCounts.get(Parameter.replace(".", "_")) + Value);
+        tempStatCounts.put(Parameter.replace(".", "_"), tempStatCounts.get(Parameter.replace(".", "_")) + Value);
 
         saveStatsConfig(StatsConfig);
     }

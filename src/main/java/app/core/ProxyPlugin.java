@@ -55,20 +55,20 @@ public class ProxyPlugin extends Plugin {
 	public static String statusJarUrl = "https://downloads.example/BSS2.0-Lite-Status.jar";
 	public static Integer maxServers = 9898;
 
-	public static ArrayList<String> serverNames = new ArrayList<String>();
+	public static ArrayList<String> onlineServers = new ArrayList<String>();
+	public static ArrayList<String> offlineServers = new ArrayList<String>();
+	public static ArrayList<String> autoStartServers = new ArrayList<String>();
+	public static ArrayList<String> tempStartServers = new ArrayList<String>();
 	public static ArrayList<String> groupNames = new ArrayList<String>();
-	public static ArrayList<String> playerNames = new ArrayList<String>();
-	public static ArrayList<String> commandNames = new ArrayList<String>();
-	public static ArrayList<String> messageKeys = new ArrayList<String>();
 	public static ArrayList<File> configFiles = new ArrayList<File>();
 
 	public static HashMap<String, ServerConfig> serversByName = new HashMap<>();
 	public static HashMap<String, ServerConfig> serversByConfigName = new HashMap<>();
-	public static HashMap<String, Integer> serverIndexes = new HashMap<>();
+	public static HashMap<String, Integer> groupIndexes = new HashMap<>();
 
-	public static HashMap<String, Integer> playerCounts = new HashMap<>();
+	public static HashMap<String, Integer> statCounts = new HashMap<>();
 	public static HashMap<String, Integer> groupCounts = new HashMap<>();
-	public static HashMap<String, Integer> programCounts = new HashMap<>();
+	public static HashMap<String, Integer> tempStatCounts = new HashMap<>();
 
 	/*
 	 * 		Enabler

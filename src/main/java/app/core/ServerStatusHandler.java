@@ -56,8 +56,8 @@ public class ServerStatusHandler extends ProxyPlugin {
         if (Status.equals("Online")) {
             //Datenverwaltung
             if (!state.equals("9")) {
-                groupNames.remove(ConfigServer);
-                serverNames.add(ConfigServer);
+                offlineServers.remove(ConfigServer);
+                onlineServers.add(ConfigServer);
             }
             //Server Status veränderungs Logfunktion
             if (Config.getBoolean("serverstatuschangelog")) {
@@ -82,7 +82,7 @@ public class ServerStatusHandler extends ProxyPlugin {
                 Player.sendMessage(Language.getMessage("serverrestarted", "{SERVER}" + Server.getServerName()));
                 ConfigStatus.set(Server.getConfigServer() + ".player", " ");
             } else if (state.equals("8") || state.equals("9")) {
-                int GroupZahl = serverIndexes.get(ConfigStatus.getString(Server.getConfigServer() + ".group"));
+                int GroupZahl = groupIndexes.get(ConfigStatus.getString(Server.getConfigServer() + ".group"));
                 Configuration Groups = loadGroupsConfig();
                 if (Groups.getBoolean(GroupZahl + ".statusmessage")) {
                     if (state.equals("8")) {
@@ -119,7 +119,7 @@ public class ServerStatusHandler extends ProxyPlugin {
                 Player.sendMessage(Language.getMessage("serverreloaded", "{SERVER}" + Server.getServerName()));
                 ConfigStatus.set(Server.getConfigServer() + ".player", " ");
             } else if (state.equals("12")) {
-                int GroupZahl = serverIndexes.get(ConfigStatus.getString(Server.getConfigServer() + ".group"));
+                int GroupZahl = groupIndexes.get(ConfigStatus.getString(Server.getConfigServer() + ".group"));
                 Configuration Groups = loadGroupsConfig();
                 if (Groups.getBoolean(GroupZahl + ".statusmessage")) {
                     Player.sendMessage(Language.getMessage("serverreloaded", "{SERVER}" + Server.getServerName()));
@@ -140,8 +140,8 @@ public class ServerStatusHandler extends ProxyPlugin {
             }
             //Datenverwaltung
             if (!state.equals("9")) {
-                serverNames.remove(ConfigServer);
-                groupNames.add(ConfigServer);
+                onlineServers.remove(ConfigServer);
+                offlineServers.add(ConfigServer);
             }
             //Server Status veränderungs Logfunktion
             if (Config.getBoolean("serverstatuschangelog")) {
@@ -174,7 +174,7 @@ public class ServerStatusHandler extends ProxyPlugin {
                 ConfigStatus.set(Server.getConfigServer() + ".player", " ");
             } else if (state.equals("9") || state.equals("10")) {
                 //Group Zahl aus identifikation ziehen
-                int GroupZahl = serverIndexes.get(ConfigStatus.getString(Server.getConfigServer() + ".group"));
+                int GroupZahl = groupIndexes.get(ConfigStatus.getString(Server.getConfigServer() + ".group"));
                 Configuration Groups = loadGroupsConfig();
                 if (Groups.getBoolean(GroupZahl + ".statusmessage")) {
                     if (state.equals("10")) {

@@ -13,7 +13,7 @@ public class BungeeEndGroup extends ProxyPlugin {
         Configuration groups = loadGroupsConfig();
         int Group = 0;
 
-        if (serverIndexes.size() >= 1) {
+        if (groupIndexes.size() >= 1) {
             for (int x = 0; x < 51; x++) {
                 if (!groups.contains("" + x)) {
                     Group = x;
@@ -21,7 +21,7 @@ public class BungeeEndGroup extends ProxyPlugin {
                 }
             }
         }
-        ArrayList<String> Servers = serverNames;
+        ArrayList<String> Servers = onlineServers;
 
         groups.set("groups", groups.getInt("groups") +1);
         groups.set(Group + ".name", "bungeeEnd");
@@ -32,7 +32,7 @@ public class BungeeEndGroup extends ProxyPlugin {
         groups.set(Group+".bungee.nummer", 0);
         groups.set(Group+".bungee.player"," ");
 
-        serverIndexes.put("bungeeEnd", Group);
+        groupIndexes.put("bungeeEnd", Group);
 
         saveGroupsConfig(groups);
 

@@ -72,7 +72,7 @@ public class Language extends ProxyPlugin {
                             Gruppe = Text;
                             Configuration Groups = loadGroupsConfig();
 
-                            int GroupZahl = serverIndexes.get(Gruppe);
+                            int GroupZahl = groupIndexes.get(Gruppe);
                             if(!Groups.getList(GroupZahl +".servers").toString().contains("[]")) {
                                 for (int x = 0; x < Groups.getList(GroupZahl + ".servers").size(); x++) {
                                     Current = ChatColor.translateAlternateColorCodes('&', OUT.get(line).replace("{SERVERLIST}", serversByName.get(Groups.getList(GroupZahl + ".servers").get(x)).getServerName()));
@@ -165,7 +165,7 @@ public class Language extends ProxyPlugin {
                         Gruppe = Text;
                         Configuration Groups = loadGroupsConfig();
 
-                        int GroupZahl = serverIndexes.get(Gruppe);
+                        int GroupZahl = groupIndexes.get(Gruppe);
                         if (!Groups.getList(GroupZahl + ".servers").toString().contains("[]")) {
                             for (int x = 0; x < Groups.getList(GroupZahl + ".servers").size(); x++) {
                                 String Current = ChatColor.translateAlternateColorCodes('&', OUT.get(line).replace("{SERVERLIST}", serversByName.get(Groups.getList(GroupZahl + ".servers").get(x)).getServerName()));

@@ -20,10 +20,10 @@ public class ServerManager extends ProxyPlugin {
         CommandSender sender = console;
         serversByConfigName.clear();
         serversByName.clear();
-        playerNames.clear();
-        commandNames.clear();
-        serverNames.clear();
-        groupNames.clear();
+        autoStartServers.clear();
+        tempStartServers.clear();
+        onlineServers.clear();
+        offlineServers.clear();
         Configuration config = loadMainConfig();
         for (int i = 1; i <= SetupManager.maxServers; i++) {
             if (config.getBoolean("Server" + i + ".enabled")) {
@@ -107,16 +107,16 @@ public class ServerManager extends ProxyPlugin {
                 }
 
                 serversByName.put("Server" + i, server);
-                if (server.isAutoStart()) playerNames.add("Server" + i);
-                if (server.isTempStart()) commandNames.add("Server" + i);
+                if (server.isAutoStart()) autoStartServers.add("Server" + i);
+                if (server.isTempStart()) tempStartServers.add("Server" + i);
                 Configuration status;
                 boolean serverOnline = PortChecker.isPortInUse(server.getPort());
                 status = loadStatusConfig();
                 if (serverOnline) {
-                    serverNames.add("Server" + i);
+                    onlineServers.add("Server" + i);
                     status.set("Server" + i + ".status", "1");
                 } else {
-                    groupNames.add("Server" + i);
+                    offlineServers.add("Server" + i);
                     status.set("Server" + i + ".status", "2");
                 }
                 status.set("Server" + i + ".player", " ");

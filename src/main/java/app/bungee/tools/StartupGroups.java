@@ -16,7 +16,7 @@ public class StartupGroups extends ProxyPlugin {
         Configuration config = loadMainConfig();
 
         int groupIndex = 0;
-        if (serverIndexes.size() >= 1) {
+        if (groupIndexes.size() >= 1) {
             for (int x=0;x<51;x++) {
                 if (!groups.contains(String.valueOf(x))) {
                     groupIndex = x;
@@ -54,7 +54,7 @@ public class StartupGroups extends ProxyPlugin {
         groups.set(groupIndex+".bungee.status", 0);
         groups.set(groupIndex+".bungee.nummer", 0);
         groups.set(groupIndex+".bungee.player", " ");
-        serverIndexes.put("bungeeStart", groupIndex);
+        groupIndexes.put("bungeeStart", groupIndex);
         saveGroupsConfig(groups);
 
         console.sendMessage(Language.getMessage("onstartupserverstarting", ""));

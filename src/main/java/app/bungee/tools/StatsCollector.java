@@ -17,7 +17,7 @@ public class StatsCollector extends ProxyPlugin {
     }
 
     public static void addStatCharts() {
-        for (Map.Entry<String, Integer> entry : programCounts.entrySet()) {
+        for (Map.Entry<String, Integer> entry : tempStatCounts.entrySet()) {
             final String ChartID = entry.getKey();
             final Integer Value = entry.getValue();
 
@@ -33,7 +33,7 @@ public class StatsCollector extends ProxyPlugin {
     public static void addServerActionsChart() {
         metrics.addCustomChart(new DrilldownPie("server_actions", () -> {
             final Map<String, Map<String, Integer>> mapChart = new HashMap<>();
-            for (Map.Entry<String, Integer> entry : programCounts.entrySet()) {
+            for (Map.Entry<String, Integer> entry : tempStatCounts.entrySet()) {
                 String ChartID = entry.getKey().split("_")[1];
                 String Parameter = new StringBuilder().append(Character.toUpperCase(ChartID.charAt(0))).append(ChartID.substring(1)).toString();
                 final Map<String, Integer> Value = new HashMap<>();
