@@ -534,12 +534,12 @@ public class BssCommand extends Command implements TabExecutor {
 
 			ArrayList<String> OnlineServerName = new ArrayList<String>();
 			for (String ConfigServer : ProxyPlugin.onlineServers) {
-				OnlineServerName.add(ProxyPlugin.serversByName.get(ConfigServer).getServerName());
+				OnlineServerName.add(ProxyPlugin.serversByConfigServer.get(ConfigServer).getServerName());
 			}
 
 			ArrayList<String> OfflineServerName = new ArrayList<String>();
 			for (String ConfigServer : ProxyPlugin.offlineServers) {
-				OfflineServerName.add(ProxyPlugin.serversByName.get(ConfigServer).getServerName());
+				OfflineServerName.add(ProxyPlugin.serversByConfigServer.get(ConfigServer).getServerName());
 			}
 
 			// Alle Server
@@ -571,7 +571,7 @@ public class BssCommand extends Command implements TabExecutor {
 			if (args.length >= 3) {
 				if (args[2].equals("config")) {
 					if (AlleServerNamen.contains(args[1])) {
-						ServerNameConfigs = ProxyPlugin.serversByConfigName.get(args[1]).getConfigServer();
+						ServerNameConfigs = ProxyPlugin.serversByName.get(args[1]).getConfigServer();
 					}
 				}
 			}
@@ -725,7 +725,7 @@ public class BssCommand extends Command implements TabExecutor {
 
 						for (int i = 0; i < GruppenServerArray.size(); i++) {
 							String ConfigServer = GruppenServerArray.get(i);
-							GruppenServerArrayNamen.add(ProxyPlugin.serversByName.get(ConfigServer).getServerName());
+							GruppenServerArrayNamen.add(ProxyPlugin.serversByConfigServer.get(ConfigServer).getServerName());
 						}
 
 						if (GruppenServerArray.size() == 0) {
@@ -782,7 +782,7 @@ public class BssCommand extends Command implements TabExecutor {
 				} else if (args[0].equals("server")) {
 					// Keine Aktion außer erstellen
 
-					if (ProxyPlugin.serversByName.containsKey(ServerManager.findServerKey(args[1]))) {
+					if (ProxyPlugin.serversByConfigServer.containsKey(ServerManager.findServerKey(args[1]))) {
 
 						ArrayList<String> ServerCommandsArray = new ArrayList<String>();
 						String[] ServerCommands = { "delete", "info", "autostart", "tempstart", "rename", "dir", "port", "motd", "ram", "clone", "config", "configs" };
@@ -886,7 +886,7 @@ public class BssCommand extends Command implements TabExecutor {
 
 						for (int i = 0; i < GruppenServerArray.size(); i++) {
 							String ConfigServer = GruppenServerArray.get(i);
-							GruppenServerArrayNamen.add(ProxyPlugin.serversByName.get(ConfigServer).getServerName());
+							GruppenServerArrayNamen.add(ProxyPlugin.serversByConfigServer.get(ConfigServer).getServerName());
 						}
 
 						// add
@@ -930,10 +930,10 @@ public class BssCommand extends Command implements TabExecutor {
 
 					// Einzelne Server
 				} else if (args[0].equals("server")) {
-					if (ProxyPlugin.serversByName.containsKey(ServerManager.findServerKey(args[1]))) {
+					if (ProxyPlugin.serversByConfigServer.containsKey(ServerManager.findServerKey(args[1]))) {
 
 						String ConfigServer = ServerManager.findServerKey(args[1]);
-						ServerConfig Server = ProxyPlugin.serversByName.get(ConfigServer);
+						ServerConfig Server = ProxyPlugin.serversByConfigServer.get(ConfigServer);
 
 						if (args[2].equals("dir")) {
 							ArrayList<String> ServerDir = DirectoryLister.listDirectories(args[3], true);
@@ -1136,7 +1136,7 @@ public class BssCommand extends Command implements TabExecutor {
 			} else if (args.length == 5) {
 				// Einzelne Server
 				if (args[0].equals("server")) {
-					if (ProxyPlugin.serversByName.containsKey(ServerManager.findServerKey(args[1]))) {
+					if (ProxyPlugin.serversByConfigServer.containsKey(ServerManager.findServerKey(args[1]))) {
 
 						if (args[2].equals("config")) {
 
@@ -1316,7 +1316,7 @@ public class BssCommand extends Command implements TabExecutor {
 			} else if (args.length == 6) {
 				// Einzelne Server
 				if (args[0].equals("server")) {
-					if (ProxyPlugin.serversByName.containsKey(ServerManager.findServerKey(args[1]))) {
+					if (ProxyPlugin.serversByConfigServer.containsKey(ServerManager.findServerKey(args[1]))) {
 
 						if (args[2].equals("config")) {
 
@@ -1481,7 +1481,7 @@ public class BssCommand extends Command implements TabExecutor {
 			} else if (args.length == 7) {
 				// Einzelne Server
 				if (args[0].equals("server")) {
-					if (ProxyPlugin.serversByName.containsKey(ServerManager.findServerKey(args[1]))) {
+					if (ProxyPlugin.serversByConfigServer.containsKey(ServerManager.findServerKey(args[1]))) {
 
 						if (args[4].equals("allowed")) {
 
@@ -1640,7 +1640,7 @@ public class BssCommand extends Command implements TabExecutor {
 			} else if (args.length == 8) {
 				// Einzelne Server
 				if (args[0].equals("server")) {
-					if (ProxyPlugin.serversByName.containsKey(ServerManager.findServerKey(args[1]))) {
+					if (ProxyPlugin.serversByConfigServer.containsKey(ServerManager.findServerKey(args[1]))) {
 
 						if (args[4].equals("allowed")) {
 
@@ -1724,7 +1724,7 @@ public class BssCommand extends Command implements TabExecutor {
 		File ConfigFile = new File(ServerConfigs.getString(ConfigPath + ".dir"));
 
 		if (!ServerName.equals("BungeeCord")) {
-			ConfigFile = new File(ProxyPlugin.serversByConfigName.get(ServerName).getDirectory() + "/" + ServerConfigs.getString(ConfigPath + ".dir"));
+			ConfigFile = new File(ProxyPlugin.serversByName.get(ServerName).getDirectory() + "/" + ServerConfigs.getString(ConfigPath + ".dir"));
 		}
 
 		if (ProxyPlugin.debugMode) {

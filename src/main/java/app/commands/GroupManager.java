@@ -22,7 +22,7 @@ public class GroupManager extends ProxyPlugin {
         Configuration groups = loadGroupsConfig();
 		
             if (!groupIndexes.containsKey(gruppe) && !gruppe.equals("bungeeStart") && !gruppe.equals("bungeeEnd")) {
-            	if (serversByConfigName.containsKey(gruppe)) {
+            	if (serversByName.containsKey(gruppe)) {
             		p.sendMessage(Language.getMessage("groupcreateserverexistserror", "{GROUP}" + gruppe));
             		return;
             	}
@@ -109,7 +109,7 @@ public class GroupManager extends ProxyPlugin {
 		
 		if (groupIndexes.containsKey(gruppe) && !gruppe.equals("bungeeStart") && !gruppe.equals("bungeeEnd")) {
 			String ConfigServer = ServerManager.findServerKey(ServerName);
-			ServerConfig Server = serversByName.get(ConfigServer);
+			ServerConfig Server = serversByConfigServer.get(ConfigServer);
 			
 			if (Server == null) {
 				p.sendMessage(Language.getMessage("groupaddserverdoesnotexist", "{GROUP}" + gruppe +",{SERVER}" + ServerName));
@@ -141,7 +141,7 @@ public class GroupManager extends ProxyPlugin {
 		
 		if (groupIndexes.containsKey(gruppe) && !gruppe.equals("bungeeStart") && !gruppe.equals("bungeeEnd")) {
 			String ConfigServer = ServerManager.findServerKey(ServerName);
-			ServerConfig Server = serversByName.get(ConfigServer);
+			ServerConfig Server = serversByConfigServer.get(ConfigServer);
 			
 			if (Server == null) {
 				p.sendMessage(Language.getMessage("groupaddserverdoesnotexist", "{GROUP}" + gruppe +",{SERVER}" + ServerName));
@@ -243,7 +243,7 @@ public class GroupManager extends ProxyPlugin {
 				MessageSender.sendToAllServers("update", "gruppeaktion:" + gruppe);
 			}
 			for (int i = 0; i < Servers.size(); i++) {
-				ServerConfig Server = serversByName.get(Servers.get(i));
+				ServerConfig Server = serversByConfigServer.get(Servers.get(i));
 				if (status.getString(Server.getConfigServer() + ".status").equals("2")) {
 					status.set(Server.getConfigServer() + ".status", "8");
 					
@@ -260,7 +260,7 @@ public class GroupManager extends ProxyPlugin {
 			status = loadStatusConfig();
 		}
 		
-		ServerConfig Server = serversByName.get(Servers.get(ServerNummer));
+		ServerConfig Server = serversByConfigServer.get(Servers.get(ServerNummer));
 		String s = status.getString(Server.getConfigServer() + ".status");
 		
 		if (debugMode) {
@@ -346,7 +346,7 @@ public class GroupManager extends ProxyPlugin {
 			p.sendMessage(Language.getMessage("grouprestarting", "{GROUP}" + gruppe));
 			MessageSender.sendToAllServers("update", "gruppeaktion:" + gruppe);
 			for (int i = 0; i < Servers.size(); i++) {
-				ServerConfig Server = serversByName.get(Servers.get(i));
+				ServerConfig Server = serversByConfigServer.get(Servers.get(i));
 				if (status.getString(Server.getConfigServer() + ".status").equals("1")) {
 					status.set(Server.getConfigServer() + ".status", "9");
 					
@@ -363,7 +363,7 @@ public class GroupManager extends ProxyPlugin {
 			status = loadStatusConfig();
 		}
 		
-		ServerConfig Server = serversByName.get(Servers.get(ServerNummer));
+		ServerConfig Server = serversByConfigServer.get(Servers.get(ServerNummer));
 		String s = status.getString(Server.getConfigServer() + ".status");
 		
 		if (debugMode) {
@@ -492,7 +492,7 @@ public class GroupManager extends ProxyPlugin {
 				MessageSender.sendToAllServers("update", "gruppeaktion:" + gruppe);
 			}
 			for (int i = 0; i < Servers.size(); i++) {
-				ServerConfig Server = serversByName.get(Servers.get(i));
+				ServerConfig Server = serversByConfigServer.get(Servers.get(i));
 				if (status.getString(Server.getConfigServer() + ".status").equals("1")) {
 					status.set(Server.getConfigServer() + ".status", "10");
 					if (p.equals(console)) {
@@ -507,7 +507,7 @@ public class GroupManager extends ProxyPlugin {
 			status = loadStatusConfig();
 		}
 		
-		ServerConfig Server = serversByName.get(Servers.get(ServerNummer));
+		ServerConfig Server = serversByConfigServer.get(Servers.get(ServerNummer));
 		String s = status.getString(Server.getConfigServer() + ".status");
 		
 		if (debugMode) {
@@ -589,7 +589,7 @@ public class GroupManager extends ProxyPlugin {
 			p.sendMessage(Language.getMessage("groupkilling", "{GROUP}" + gruppe));
 			MessageSender.sendToAllServers("update", "gruppeaktion:" + gruppe);
 			for (int i = 0; i < Servers.size(); i++) {
-				ServerConfig Server = serversByName.get(Servers.get(i));
+				ServerConfig Server = serversByConfigServer.get(Servers.get(i));
 				if (status.get(Servers.get(i) + ".status").equals("1") || status.get(Servers.get(i) + ".status").equals("2")) {
 					status.set(Server.getConfigServer() + ".status", "11");
 					if (p.equals(ProxyServer.getInstance().getConsole())) {
@@ -604,7 +604,7 @@ public class GroupManager extends ProxyPlugin {
 			status = loadStatusConfig();
 		}
 		
-		ServerConfig Server = serversByName.get(Servers.get(ServerNummer));
+		ServerConfig Server = serversByConfigServer.get(Servers.get(ServerNummer));
 		String s = status.getString(Server.getConfigServer() + ".status");
 		
 		if (debugMode) {
@@ -682,7 +682,7 @@ public class GroupManager extends ProxyPlugin {
 			p.sendMessage(Language.getMessage("groupreloading", "{GROUP}" + gruppe));
 			MessageSender.sendToAllServers("update", "gruppeaktion:" + gruppe);
 			for (int i = 0; i < Servers.size(); i++) {
-				ServerConfig Server = serversByName.get(Servers.get(i));
+				ServerConfig Server = serversByConfigServer.get(Servers.get(i));
 				if (status.getString(Server.getConfigServer() + ".status").equals("1")) {
 					status.set(Server.getConfigServer() + ".status", "12");
 					if (p.equals(ProxyServer.getInstance().getConsole())) {
@@ -697,7 +697,7 @@ public class GroupManager extends ProxyPlugin {
 			status = loadStatusConfig();
 		}
 		
-		ServerConfig Server = serversByName.get(Servers.get(ServerNummer));
+		ServerConfig Server = serversByConfigServer.get(Servers.get(ServerNummer));
 		String s = status.getString(Server.getConfigServer() + ".status");
 		
 		if (debugMode) {
@@ -740,7 +740,7 @@ public class GroupManager extends ProxyPlugin {
 		ArrayList<String> Servers = (ArrayList<String>) groups.getList(Group + ".servers");
 		for (int i = 0; i < Servers.size(); i++) {
 			if (status.get(Servers.get(i) + ".group").equals(gruppe)) {
-				boolean ServerOnline = PortChecker.isPortInUse(serversByName.get(Servers.get(i)).getPort());
+				boolean ServerOnline = PortChecker.isPortInUse(serversByConfigServer.get(Servers.get(i)).getPort());
 				if (ServerOnline) {
 					onlineServers.add(Servers.get(i));
 					status.set(Servers.get(i) + ".status", "1");

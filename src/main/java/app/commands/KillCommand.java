@@ -24,7 +24,7 @@ public class KillCommand extends ProxyPlugin{
     	
     	String ConfigServer = ServerManager.findServerKey(ServerName);
     	
-    	ServerConfig Server = serversByName.get(ConfigServer);
+    	ServerConfig Server = serversByConfigServer.get(ConfigServer);
     	
     	if (Server == null) {
     		sender.sendMessage(Language.getMessage("servernotfound", "{SERVER}" + ServerName)); 
@@ -41,7 +41,7 @@ public class KillCommand extends ProxyPlugin{
     	
     	String ConfigServer = ServerManager.findServerKey(ServerName);
     	
-    	ServerConfig Server = serversByName.get(ConfigServer);
+    	ServerConfig Server = serversByConfigServer.get(ConfigServer);
     	
     	if (!Status.get(ConfigServer + ".status").equals("11")) Status.set(ConfigServer + ".status", "6");
     	

@@ -16,18 +16,18 @@ public class ListCommand extends ProxyPlugin{
 		
 		sender.sendMessage(ChatColor.translateAlternateColorCodes('&', (String) language.getList("list.text").get(0))); //header
     	
-    	if (serversByName.size() != 0) {
+    	if (serversByConfigServer.size() != 0) {
     		int x = 1;
     		int y = 1;
-    		while(y <= serversByName.size()) {
-    			if (serversByName.containsKey("Server" + x)) {
+    		while(y <= serversByConfigServer.size()) {
+    			if (serversByConfigServer.containsKey("Server" + x)) {
     				
     				String s = status.getString("Server" + x + ".status");
     				
     				String Status = statusColor(s);
     				
     				sender.sendMessage(ChatColor.translateAlternateColorCodes('&', (String) language.getList("list.text").get(1)) //server:status
-    						.replace("{SERVER}", serversByName.get("Server" + x).getServerName())
+    						.replace("{SERVER}", serversByConfigServer.get("Server" + x).getServerName())
     						.replace("{STATUS}", ChatColor.translateAlternateColorCodes('&', Status)));
     				
     				y++;

@@ -58,7 +58,7 @@ public class OnStartupCommand extends ProxyPlugin{
 		
 		Configuration config = loadMainConfig();
 		
-		if (!serversByConfigName.containsKey(ServerName)) return;
+		if (!serversByName.containsKey(ServerName)) return;
 		
 		String ConfigServer = ServerManager.findServerKey(ServerName);
 		

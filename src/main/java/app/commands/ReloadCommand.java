@@ -20,7 +20,7 @@ public class ReloadCommand extends ProxyPlugin{
 		
 		String ConfigServer = ServerManager.findServerKey(ServerName);
 		
-		ServerConfig Server = serversByName.get(ConfigServer);
+		ServerConfig Server = serversByConfigServer.get(ConfigServer);
     	
     	if (Server == null) {
     		sender.sendMessage(Language.getMessage("servernotfound", "{SERVER}" + ServerName)); 
@@ -46,7 +46,7 @@ public class ReloadCommand extends ProxyPlugin{
     	
     	String ConfigServer = ServerManager.findServerKey(ServerName);
     	
-    	ServerConfig Server = serversByName.get(ConfigServer);
+    	ServerConfig Server = serversByConfigServer.get(ConfigServer);
 		
 		if (!Status.get(ConfigServer + ".status").equals("12")) Status.set(ConfigServer + ".status", "7");
 		

@@ -27,7 +27,7 @@ public class RestartCommand extends ProxyPlugin{
 		
 		String ConfigServer = ServerManager.findServerKey(ServerName);
 		
-		ServerConfig Server = serversByName.get(ConfigServer);
+		ServerConfig Server = serversByConfigServer.get(ConfigServer);
     	
     	if (Server == null) {
     		sender.sendMessage(Language.getMessage("servernotfound", "{SERVER}" + ServerName)); 
@@ -53,7 +53,7 @@ public class RestartCommand extends ProxyPlugin{
     	
     	String ConfigServer = ServerManager.findServerKey(ServerName);
     	
-    	ServerConfig Server = serversByName.get(ConfigServer);
+    	ServerConfig Server = serversByConfigServer.get(ConfigServer);
     	
     	String s = Status.getString(ConfigServer + ".status");
     	

@@ -34,10 +34,10 @@ public class ServerCommands extends ProxyPlugin {
 			//Wenn der Servername bereits existiert
 	    	int x=1;
 	    	int y=1;
-	    	while(y <= serversByName.size())
+	    	while(y <= serversByConfigServer.size())
 	    	{
-	    		if(serversByName.containsKey("Server"+x)) {
-	    			if(serversByName.get("Server"+x).getServerName().equals(ServerName)) {
+	    		if(serversByConfigServer.containsKey("Server"+x)) {
+	    			if(serversByConfigServer.get("Server"+x).getServerName().equals(ServerName)) {
 	    				p.sendMessage(Language.getMessage("servernamealreadyexists", "{SERVER}"+ServerName));
 	    				return;
 	    			} else {
@@ -109,8 +109,8 @@ public class ServerCommands extends ProxyPlugin {
     		Process runCheckDir = CheckDir.start();
     		runCheckDir.waitFor();
 
-			serversByName.put(ConfigServer, Server);
-			serversByConfigName.put(ServerName, Server);
+			serversByConfigServer.put(ConfigServer, Server);
+			serversByName.put(ServerName, Server);
 			if(Server.isAutoStart()) autoStartServers.add(ConfigServer);
 			if(Server.isTempStart()) tempStartServers.add(ConfigServer);
 			offlineServers.add(ConfigServer);
@@ -141,7 +141,7 @@ public class ServerCommands extends ProxyPlugin {
 	@SuppressWarnings("deprecation")
 	public static void deleteServer(CommandSender p, String ServerName) {
 		String ConfigServer = ServerManager.findServerKey(ServerName);
-		ServerConfig Server = serversByName.get(ConfigServer);
+		ServerConfig Server = serversByConfigServer.get(ConfigServer);
 		if(Server == null) {
 			p.sendMessage(Language.getMessage("servernotfound", "{SERVER}"+ServerName));
 			return;
@@ -158,8 +158,8 @@ public class ServerCommands extends ProxyPlugin {
 		offlineServers.remove(Server.getConfigServer());
 		autoStartServers.remove(Server.getConfigServer());
 		tempStartServers.remove(Server.getConfigServer());
-		serversByName.remove(Server.getConfigServer());
-		serversByConfigName.remove(ServerName);
+		serversByConfigServer.remove(Server.getConfigServer());
+		serversByName.remove(ServerName);
 		for(int x = 0; x < groupNames.size(); x++) {
     		int GruppenZahl = groupIndexes.get(groupNames.get(x));
     		GroupConfig.cleanGroupServers(GruppenZahl);
@@ -187,7 +187,7 @@ public class ServerCommands extends ProxyPlugin {
 	@SuppressWarnings("deprecation")
 	public static void serverInfo(CommandSender p, String ServerName) {
 		String ConfigServer = ServerManager.findServerKey(ServerName);
-		ServerConfig Server = serversByName.get(ConfigServer);
+		ServerConfig Server = serversByConfigServer.get(ConfigServer);
 		if(Server == null) {
 			p.sendMessage(Language.getMessage("servernotfound", "{SERVER}"+ServerName));
 			return;
@@ -213,7 +213,7 @@ public class ServerCommands extends ProxyPlugin {
 	@SuppressWarnings("deprecation")
 	public static void setAutoStart(CommandSender p, String ServerName, String autostart) {
 		String ConfigServer = ServerManager.findServerKey(ServerName);
-		ServerConfig Server = serversByName.get(ConfigServer);
+		ServerConfig Server = serversByConfigServer.get(ConfigServer);
 		if(Server == null) {
 			p.sendMessage(Language.getMessage("servernotfound", "{SERVER}"+ServerName));
 			return;
@@ -237,7 +237,7 @@ public class ServerCommands extends ProxyPlugin {
 			}
 		}
 		Server.setAutoStart(AutoStart);
-		serversByName.replace(Server.getConfigServer(), Server);
+		serversByConfigServer.replace(Server.getConfigServer(), Server);
 		Configuration Config = loadMainConfig();
 		Config.set(Server.getConfigServer() + ".autostart", AutoStart);
 		saveMainConfig(Config);
@@ -249,7 +249,7 @@ public class ServerCommands extends ProxyPlugin {
 	@SuppressWarnings("deprecation")
 	public static void setTempStart(CommandSender p, String ServerName, String tempstart) {
 		String ConfigServer = ServerManager.findServerKey(ServerName);
-		ServerConfig Server = serversByName.get(ConfigServer);
+		ServerConfig Server = serversByConfigServer.get(ConfigServer);
 		if(Server == null) {
 			p.sendMessage(Language.getMessage("servernotfound", "{SERVER}"+ServerName));
 			return;
@@ -273,7 +273,7 @@ public class ServerCommands extends ProxyPlugin {
 			}
 		}
 		Server.setTempStart(TempStart);
-		serversByName.replace(Server.getConfigServer(), Server);
+		serversByConfigServer.replace(Server.getConfigServer(), Server);
 		Configuration Config = loadMainConfig();
 		Config.set(Server.getConfigServer() + ".tempstart", TempStart);
 		saveMainConfig(Config);
@@ -285,7 +285,7 @@ public class ServerCommands extends ProxyPlugin {
 	@SuppressWarnings("deprecation")
 	public static void renameServer(CommandSender p, String ServerName, String NewServerName) {
 		String ConfigServer = ServerManager.findServerKey(ServerName);
-		ServerConfig Server = serversByName.get(ConfigServer);
+		ServerConfig Server = serversByConfigServer.get(ConfigServer);
 		if(Server == null) {
 			p.sendMessage(Language.getMessage("servernotfound", "{SERVER}"+ServerName));
 			return;
@@ -302,10 +302,10 @@ public class ServerCommands extends ProxyPlugin {
 		//Wenn der Servername bereits existiert
     	int x=1;
     	int y=1;
-    	while(y <= serversByName.size())
+    	while(y <= serversByConfigServer.size())
     	{
-    		if(serversByName.containsKey("Server"+x)) {
-    			if(serversByName.get("Server"+x).getServerName().equals(NewServerName)) {
+    		if(serversByConfigServer.containsKey("Server"+x)) {
+    			if(serversByConfigServer.get("Server"+x).getServerName().equals(NewServerName)) {
     				p.sendMessage(Language.getMessage("serverrenamenameexists", "{NEWSERVER}"+NewServerName));
     				return;
     			} else {
@@ -315,9 +315,9 @@ public class ServerCommands extends ProxyPlugin {
     		x++;
     	}
     	Server.setServerName(NewServerName);
-    	serversByName.replace(Server.getConfigServer(), Server);
-    	serversByConfigName.put(NewServerName, Server);
-    	serversByConfigName.remove(ServerName);
+    	serversByConfigServer.replace(Server.getConfigServer(), Server);
+    	serversByName.put(NewServerName, Server);
+    	serversByName.remove(ServerName);
     	Configuration Config = loadMainConfig();
     	Config.set(Server.getConfigServer() + ".servername", NewServerName);
     	saveMainConfig(Config);
@@ -336,9 +336,9 @@ public class ServerCommands extends ProxyPlugin {
 	public static void changeDir(CommandSender p, String ServerName, String DirJar) {
 		boolean ServerNurAktiv = false;
     	String ConfigServer = ServerManager.findServerKey(ServerName);
-		ServerConfig Server = serversByName.get(ConfigServer);
+		ServerConfig Server = serversByConfigServer.get(ConfigServer);
 		if(Server == null) {
-			Server = serversByConfigName.get(ServerName);
+			Server = serversByName.get(ServerName);
 			ServerNurAktiv = true;
 			if(Server == null) {
 				p.sendMessage(Language.getMessage("servernotfound", "{SERVER}"+ServerName));
@@ -415,9 +415,9 @@ public class ServerCommands extends ProxyPlugin {
     	Server.setDirectory(Dir);
     	Server.setJar(Jar);
     	if(ServerNurAktiv) {
-    		serversByName.put(Server.getConfigServer(), Server);
+    		serversByConfigServer.put(Server.getConfigServer(), Server);
     	} else {
-    		serversByName.replace(Server.getConfigServer(), Server);
+    		serversByConfigServer.replace(Server.getConfigServer(), Server);
     	}
     	Configuration Config = loadMainConfig();
     	Config.set(Server.getConfigServer() + ".dir", Dir);
@@ -430,7 +430,7 @@ public class ServerCommands extends ProxyPlugin {
 	@SuppressWarnings("deprecation")
 	public static void changePort(CommandSender p, String ServerName, String Port) {
 		String ConfigServer = ServerManager.findServerKey(ServerName);
-    	ServerConfig Server = serversByName.get(ConfigServer);
+    	ServerConfig Server = serversByConfigServer.get(ConfigServer);
 		if(Server == null) {
 			p.sendMessage(Language.getMessage("servernotfound", "{SERVER}"+ServerName));
 			return;
@@ -455,7 +455,7 @@ public class ServerCommands extends ProxyPlugin {
     		return;
         }
         //Wenn der Port bereits existiert
-        for(ServerConfig other : serversByName.values()) {
+        for(ServerConfig other : serversByConfigServer.values()) {
     		if(other.getPort() == port) {
 				p.sendMessage(Language.getMessage("serverportalreadyinuse", "{PORT}"+port));
         		return;
@@ -463,7 +463,7 @@ public class ServerCommands extends ProxyPlugin {
     	}
         int AltePort = Server.getPort();
         Server.setPort(port);
-        serversByName.replace(Server.getConfigServer(), Server);
+        serversByConfigServer.replace(Server.getConfigServer(), Server);
         Configuration Config = loadMainConfig();
         Config.set(Server.getConfigServer() + ".port", String.valueOf(port));
         saveMainConfig(Config);
@@ -480,7 +480,7 @@ public class ServerCommands extends ProxyPlugin {
 	@SuppressWarnings("deprecation")
 	public static void changeMotd(CommandSender p, String ServerName, String Motd) {
 		String ConfigServer = ServerManager.findServerKey(ServerName);
-		ServerConfig Server = serversByName.get(ConfigServer);
+		ServerConfig Server = serversByConfigServer.get(ConfigServer);
 		if(Server == null) {
 			p.sendMessage(Language.getMessage("servernotfound", "{SERVER}"+ServerName));
 			return;
@@ -496,7 +496,7 @@ public class ServerCommands extends ProxyPlugin {
 		}
         String AlteMotd = Server.getMotd();
         Server.setMotd(Motd);
-        serversByName.replace(Server.getConfigServer(), Server);
+        serversByConfigServer.replace(Server.getConfigServer(), Server);
     	Configuration Config = loadMainConfig();
     	Config.set(Server.getConfigServer() + ".motd", Motd);
     	saveMainConfig(Config);
@@ -513,7 +513,7 @@ public class ServerCommands extends ProxyPlugin {
 	@SuppressWarnings("deprecation")
 	public static void changeRam(CommandSender p, String ServerName, String Ram) {
 		String ConfigServer = ServerManager.findServerKey(ServerName);
-		ServerConfig Server = serversByName.get(ConfigServer);
+		ServerConfig Server = serversByConfigServer.get(ConfigServer);
 		if(Server == null) {
 			p.sendMessage(Language.getMessage("servernotfound", "{SERVER}"+ServerName));
 			return;
@@ -545,7 +545,7 @@ public class ServerCommands extends ProxyPlugin {
     	}
     	String AlteRam = Server.getRam().replace("-Xms", "").replace(" -Xmx", "-");
     	Server.setRam("-Xms"+MinRam+" -Xmx"+MaxRam);
-    	serversByName.replace(Server.getConfigServer(), Server);
+    	serversByConfigServer.replace(Server.getConfigServer(), Server);
     	Configuration Config = loadMainConfig();
     	Config.set(Server.getConfigServer() + ".ram", "-Xms"+MinRam+" -Xmx"+MaxRam);
     	saveMainConfig(Config);
@@ -559,10 +559,10 @@ public class ServerCommands extends ProxyPlugin {
 		//Wenn der Servername bereits existiert
     	int x=1;
     	int y=1;
-    	while(y <= serversByName.size())
+    	while(y <= serversByConfigServer.size())
     	{
-    		if(serversByName.containsKey("Server"+x)) {
-    			if(serversByName.get("Server"+x).getServerName().equals(NewServerName)) {
+    		if(serversByConfigServer.containsKey("Server"+x)) {
+    			if(serversByConfigServer.get("Server"+x).getServerName().equals(NewServerName)) {
     				p.sendMessage(Language.getMessage("servernamealreadyexists", "{SERVER}"+NewServerName));
     				return;
     			} else {
@@ -572,7 +572,7 @@ public class ServerCommands extends ProxyPlugin {
     		x++;
     	}
 		String ConfigServer = ServerManager.findServerKey(ServerName);
-		ServerConfig Server = serversByName.get(ConfigServer);
+		ServerConfig Server = serversByConfigServer.get(ConfigServer);
 		if(Server == null) {
 			p.sendMessage(Language.getMessage("servernotfound", "{SERVER}"+ServerName));
 			return;

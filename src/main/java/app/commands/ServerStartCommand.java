@@ -28,7 +28,7 @@ public class ServerStartCommand extends ProxyPlugin {
 
         Configuration Status = loadStatusConfig();
         String ConfigServer = ServerManager.findServerKey(ServerName);
-        ServerConfig Server = serversByName.get(ConfigServer);
+        ServerConfig Server = serversByConfigServer.get(ConfigServer);
 
         if (Server == null) {
             sender.sendMessage(Language.getMessage("servernotfound", "{SERVER}" + ServerName));
@@ -48,7 +48,7 @@ public class ServerStartCommand extends ProxyPlugin {
         Configuration Config = loadMainConfig();
         Configuration Status = loadStatusConfig();
         String ConfigServer = ServerManager.findServerKey(ServerName);
-        ServerConfig Server = serversByName.get(ConfigServer);
+        ServerConfig Server = serversByConfigServer.get(ConfigServer);
         String statusValue = Status.getString(ConfigServer + ".status");
 
         if (onlineServers.contains(ConfigServer) && !statusValue.equals("9")) {

@@ -21,7 +21,7 @@ public class ServerStopCommand extends ProxyPlugin {
 
         Configuration Status = loadStatusConfig();
         String ConfigServer = ServerManager.findServerKey(ServerName);
-        ServerConfig Server = serversByName.get(ConfigServer);
+        ServerConfig Server = serversByConfigServer.get(ConfigServer);
 
         if (Server == null) {
             sender.sendMessage(Language.getMessage("servernotfound", "{SERVER}" + ServerName));
@@ -40,7 +40,7 @@ public class ServerStopCommand extends ProxyPlugin {
 
         Configuration Status = loadStatusConfig();
         String ConfigServer = ServerManager.findServerKey(ServerName);
-        ServerConfig Server = serversByName.get(ConfigServer);
+        ServerConfig Server = serversByConfigServer.get(ConfigServer);
         String statusValue = Status.getString(ConfigServer +".status");
 
         if (!onlineServers.contains(ConfigServer)) {

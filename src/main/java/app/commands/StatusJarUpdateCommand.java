@@ -50,15 +50,15 @@ public class StatusJarUpdateCommand extends ProxyPlugin {
                     for (File isBSS : ServerPluginsDir.listFiles()) {
                         if (isBSS.getName().contains("BSS2.0")) {
                             isBSS.delete();
-                            getInstance().getLogger().info("§e" +serversByName.get(ConfigServer).getServerName() +": " +isBSS.getName() +" deleted!");
+                            getInstance().getLogger().info("§e" +serversByConfigServer.get(ConfigServer).getServerName() +": " +isBSS.getName() +" deleted!");
                         }
                     }
-                    File BSS_StatusNew = new File(serversByName.get(ConfigServer).getDirectory() +"/plugins", getInstance().getDescription().getName() +"-Status.jar");
+                    File BSS_StatusNew = new File(serversByConfigServer.get(ConfigServer).getDirectory() +"/plugins", getInstance().getDescription().getName() +"-Status.jar");
                     BSS_StatusNew.createNewFile();
                     BSS_StatusNew.setReadable(true);
                     BSS_StatusNew.setExecutable(true);
                     Files.copy(BSS_StatusOld, BSS_StatusNew);
-                    getInstance().getLogger().info("§e" +serversByName.get(ConfigServer).getServerName() +": " +getInstance().getDescription().getName() +"-Status.jar copied!");
+                    getInstance().getLogger().info("§e" +serversByConfigServer.get(ConfigServer).getServerName() +": " +getInstance().getDescription().getName() +"-Status.jar copied!");
                 }
             }
         } catch (IOException | InterruptedException e) {

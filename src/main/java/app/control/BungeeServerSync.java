@@ -39,7 +39,7 @@ public class BungeeServerSync extends ProxyPlugin {
             Bungee = loadConfig();
 
             //Wenn keine Server in BSS-Config eingetragen wurde ein Dummy-Listener hochgeladen und beendet
-            if (serversByName.size() == 0) {
+            if (serversByConfigServer.size() == 0) {
                 BungeeFirstServer.clear();
                 BungeeFirstServer.add("NO-SERVERS");
                 Bungee.set("servers.NO-SERVERS.motd", "No Servers Enabled in the BSS Config!");
@@ -57,9 +57,9 @@ public class BungeeServerSync extends ProxyPlugin {
 
             int x = 1;
             int y = 1;
-            while (y <= serversByName.size()) {
-                if (serversByName.containsKey("Server" + x)) {
-                    addServer(serversByName.get("Server" + x).getServerName());
+            while (y <= serversByConfigServer.size()) {
+                if (serversByConfigServer.containsKey("Server" + x)) {
+                    addServer(serversByConfigServer.get("Server" + x).getServerName());
                     y++;
                 }
                 x++;
@@ -70,8 +70,8 @@ public class BungeeServerSync extends ProxyPlugin {
             BungeeFirstServer.clear();
             //Kontrolle ob die Sever die in der Config stehen √ºber haupt vorhanden sind
             for (int x1 = 0; x1 < ConfigFirstServer.size(); x1++) {
-                if (serversByName.containsKey(ConfigFirstServer.get(x1)) && !BungeeFirstServer.contains(serversByName.get(ConfigFirstServer.get(x1)).getServerName())) {
-                    BungeeFirstServer.add(serversByName.get(ConfigFirstServer.get(x1)).getServerName());
+                if (serversByConfigServer.containsKey(ConfigFirstServer.get(x1)) && !BungeeFirstServer.contains(serversByConfigServer.get(ConfigFirstServer.get(x1)).getServerName())) {
+                    BungeeFirstServer.add(serversByConfigServer.get(ConfigFirstServer.get(x1)).getServerName());
                 }
             }
 
@@ -86,7 +86,7 @@ public class BungeeServerSync extends ProxyPlugin {
             listener = listeners.get(0);
             BungeeFirstServer = (ArrayList<String>) listener.get("priorities");
             for (int x1 = 1; BungeeFirstServer.size() == 0; x1++) {
-                if (serversByName.containsKey("Server" + x1)) BungeeFirstServer.add(serversByName.get("Server" + x1).getServerName());
+                if (serversByConfigServer.containsKey("Server" + x1)) BungeeFirstServer.add(serversByConfigServer.get("Server" + x1).getServerName());
             }
 
             listener.put("priorities", BungeeFirstServer);
@@ -106,7 +106,7 @@ public class BungeeServerSync extends ProxyPlugin {
 
         Configuration Config = loadMainConfig();
         String ConsoleServer = ServerManager.findServerKey(ServerName);
-        ServerConfig Server = serversByName.get(ConsoleServer);
+        ServerConfig Server = serversByConfigServer.get(ConsoleServer);
 
         InetSocketAddress address = new InetSocketAddress(String.valueOf(Config.get("ip")), Server.getPort());
         ServerInfo info = ProxyServer.getInstance().constructServerInfo(ServerName, address, Server.getMotd(), false);

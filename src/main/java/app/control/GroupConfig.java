@@ -57,7 +57,7 @@ public class GroupConfig extends ProxyPlugin {
         //Schleife die geht um alle Server der Gruppe zu √ºberpr√ºfen
         for (int ServerNummer = 0; ServerNummer < serverListe.size(); ServerNummer++) {
             //√úberpr√ºft ob die BSS-Config Namen in den Listen mit den Namen der Server-Liste √ºbereinstimmen
-            if (!serversByName.containsKey(serverListe.get(ServerNummer))) {
+            if (!serversByConfigServer.containsKey(serverListe.get(ServerNummer))) {
                 //Wenn Server nicht vorhanden wird er aus der Rotation genommen
                 serverListe.remove(ServerNummer);
                 ServerNummer--;

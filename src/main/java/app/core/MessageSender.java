@@ -59,7 +59,7 @@ public class MessageSender {
 	        ProxyServer.getInstance().getServers().values().stream().forEach(server -> {
 	        	
 	       	  String ConfigServer = ServerManager.findServerKey(server.getName());
-		       	 ServerConfig Server = ProxyPlugin.serversByName.get(ConfigServer);
+		       	 ServerConfig Server = ProxyPlugin.serversByConfigServer.get(ConfigServer);
 	        	//Nur an Server, deren Status nicht 2 ist
 	        	if(!Status.get(Server.getConfigServer()+".status").equals("2")) {
 	        		server.sendData("Inventory",byteArrayOutputStream.toByteArray());

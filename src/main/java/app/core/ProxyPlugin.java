@@ -62,8 +62,8 @@ public class ProxyPlugin extends Plugin {
 	public static ArrayList<String> groupNames = new ArrayList<String>();
 	public static ArrayList<File> configFiles = new ArrayList<File>();
 
+	public static HashMap<String, ServerConfig> serversByConfigServer = new HashMap<>();
 	public static HashMap<String, ServerConfig> serversByName = new HashMap<>();
-	public static HashMap<String, ServerConfig> serversByConfigName = new HashMap<>();
 	public static HashMap<String, Integer> groupIndexes = new HashMap<>();
 
 	public static HashMap<String, Integer> statCounts = new HashMap<>();

@@ -33,7 +33,7 @@ public class ServerStatusHandler extends ProxyPlugin {
         //Configs laden
         Configuration Config = loadMainConfig();
         Configuration ConfigStatus = loadStatusConfig();
-        ServerConfig Server = serversByName.get(ConfigServer);
+        ServerConfig Server = serversByConfigServer.get(ConfigServer);
 
         String state = ConfigStatus.getString(ConfigServer + ".status"); //get current status
         String HashPlayer = ConfigStatus.getString(Server.getConfigServer() + ".player");

@@ -76,7 +76,7 @@ public class SocketServer extends ProxyPlugin {
 	 * @param nachricht Nachricht
 	 */
 	public static void handleMessage(String nachricht) {
-		if (nachricht != null && serversByName.containsKey(nachricht.split(":")[0]))
+		if (nachricht != null && serversByConfigServer.containsKey(nachricht.split(":")[0]))
 			ServerStatusHandler.handleStatusChange(nachricht.split(":")[0], nachricht.split(":")[1]);
 	}
 }

@@ -29,7 +29,7 @@ public class DirectoryLister {
 	public static ArrayList<String> listDirectories(String eingabe, String serverName) {
 		String basis = ProxyPlugin.getInstance().getDataFolder().getAbsolutePath().replace("/plugins/" + ProxyPlugin.getInstance().getDescription().getName(), "");
 		if (!serverName.equals("BungeeCord")) {
-			ServerConfig server = ProxyPlugin.serversByName.get(ServerManager.findServerKey(serverName));
+			ServerConfig server = ProxyPlugin.serversByConfigServer.get(ServerManager.findServerKey(serverName));
 			if (server == null) return new ArrayList<>();
 			basis = server.getDirectory();
 		}

@@ -75,7 +75,7 @@ public class Language extends ProxyPlugin {
                             int GroupZahl = groupIndexes.get(Gruppe);
                             if(!Groups.getList(GroupZahl +".servers").toString().contains("[]")) {
                                 for (int x = 0; x < Groups.getList(GroupZahl + ".servers").size(); x++) {
-                                    Current = ChatColor.translateAlternateColorCodes('&', OUT.get(line).replace("{SERVERLIST}", serversByName.get(Groups.getList(GroupZahl + ".servers").get(x)).getServerName()));
+                                    Current = ChatColor.translateAlternateColorCodes('&', OUT.get(line).replace("{SERVERLIST}", serversByConfigServer.get(Groups.getList(GroupZahl + ".servers").get(x)).getServerName()));
                                     OUTT.add(Current);
                                 }
                             } else {
@@ -168,7 +168,7 @@ public class Language extends ProxyPlugin {
                         int GroupZahl = groupIndexes.get(Gruppe);
                         if (!Groups.getList(GroupZahl + ".servers").toString().contains("[]")) {
                             for (int x = 0; x < Groups.getList(GroupZahl + ".servers").size(); x++) {
-                                String Current = ChatColor.translateAlternateColorCodes('&', OUT.get(line).replace("{SERVERLIST}", serversByName.get(Groups.getList(GroupZahl + ".servers").get(x)).getServerName()));
+                                String Current = ChatColor.translateAlternateColorCodes('&', OUT.get(line).replace("{SERVERLIST}", serversByConfigServer.get(Groups.getList(GroupZahl + ".servers").get(x)).getServerName()));
                                 p.sendMessage(Current);
                             }
                         } else {

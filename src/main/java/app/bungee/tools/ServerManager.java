@@ -18,8 +18,8 @@ public class ServerManager extends ProxyPlugin {
     public static boolean loadServers() {
 
         CommandSender sender = console;
-        serversByConfigName.clear();
         serversByName.clear();
+        serversByConfigServer.clear();
         autoStartServers.clear();
         tempStartServers.clear();
         onlineServers.clear();
@@ -39,7 +39,7 @@ public class ServerManager extends ProxyPlugin {
                         "Server" + i
                 );
 
-                serversByConfigName.put(config.getString("Server" + i + ".servername"), server);
+                serversByName.put(config.getString("Server" + i + ".servername"), server);
 
                 // Check if server directory exists
                 String out = "x";
@@ -69,9 +69,9 @@ public class ServerManager extends ProxyPlugin {
                         return true;
                     }
 
-                    for (int x = 1, y = 1; y <= serversByName.size(); x++) {
-                        if (serversByName.containsKey("Server" + x)) {
-                            if (Objects.equals(serversByName.get("Server" + x).getPort(), server.getPort())) {
+                    for (int x = 1, y = 1; y <= serversByConfigServer.size(); x++) {
+                        if (serversByConfigServer.containsKey("Server" + x)) {
+                            if (Objects.equals(serversByConfigServer.get("Server" + x).getPort(), server.getPort())) {
                                 sender.sendMessage(Language.getMessage("serverportalreadyinuse", ""));
                                 return true;
                             }
@@ -106,7 +106,7 @@ public class ServerManager extends ProxyPlugin {
                     e.printStackTrace();
                 }
 
-                serversByName.put("Server" + i, server);
+                serversByConfigServer.put("Server" + i, server);
                 if (server.isAutoStart()) autoStartServers.add("Server" + i);
                 if (server.isTempStart()) tempStartServers.add("Server" + i);
                 Configuration status;
@@ -131,9 +131,9 @@ public class ServerManager extends ProxyPlugin {
 
         String configServer = "";
 
-        for (int x = 1, y = 1; y <= serversByName.size(); x++) {
-            if (serversByName.containsKey("Server" + x)) {
-                if (serversByName.get("Server" + x).getServerName().equals(serverName)) {
+        for (int x = 1, y = 1; y <= serversByConfigServer.size(); x++) {
+            if (serversByConfigServer.containsKey("Server" + x)) {
+                if (serversByConfigServer.get("Server" + x).getServerName().equals(serverName)) {
                     configServer = "Server" + x;
                     break;
                 }
@@ -173,7 +173,7 @@ public class ServerManager extends ProxyPlugin {
     public static boolean startServer(CommandSender sender, String serverName, Boolean end) {
 
         String configServer = findServerKey(serverName);
-        ServerConfig server = serversByName.get(configServer);
+        ServerConfig server = serversByConfigServer.get(configServer);
 
         String out = "x";
         try {
@@ -202,9 +202,9 @@ public class ServerManager extends ProxyPlugin {
                 return true;
             }
 
-            for (int x = 1, y = 1; y <= serversByName.size(); x++) {
-                if (serversByName.containsKey("Server" + x)) {
-                    if (Objects.equals(serversByName.get("Server" + x).getPort(), server.getPort()) && !Objects.equals(serversByName.get("Server" + x).getServerName(), serverName)) {
+            for (int x = 1, y = 1; y <= serversByConfigServer.size(); x++) {
+                if (serversByConfigServer.containsKey("Server" + x)) {
+                    if (Objects.equals(serversByConfigServer.get("Server" + x).getPort(), server.getPort()) && !Objects.equals(serversByConfigServer.get("Server" + x).getServerName(), serverName)) {
                         sender.sendMessage("Port " + server.getPort() + " gibts schon");
                         return true;
                     }

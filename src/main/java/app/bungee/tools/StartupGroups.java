@@ -30,7 +30,7 @@ public class StartupGroups extends ProxyPlugin {
 
         boolean removed = false;
         for (int x=0, y = servers.size();y>x;x++) {
-            if (!serversByConfigName.containsKey(config.getString(servers.get(x)+".servername"))) {
+            if (!serversByName.containsKey(config.getString(servers.get(x)+".servername"))) {
                 removed = true;
                 console.sendMessage(Language.getMessage("onstartupserverremoved", "{SERVER}"+servers.get(x)));
                 servers.remove(x);
