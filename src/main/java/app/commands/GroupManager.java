@@ -18,7 +18,7 @@ import net.md_5.bungee.config.Configuration;
 
 public class GroupManager extends ProxyPlugin {
 	
-	public static void create(String gruppe, net.md_5.bungee.api.CommandSender p) {
+	public static void create(String gruppe, CommandSender p) {
         Configuration groups = loadGroupsConfig();
 		
             if (!groupIndexes.containsKey(gruppe) && !gruppe.equals("bungeeStart") && !gruppe.equals("bungeeEnd")) {
@@ -58,7 +58,7 @@ public class GroupManager extends ProxyPlugin {
             }
     }
 	
-	public static void delete(String gruppe, net.md_5.bungee.api.CommandSender p) {
+	public static void delete(String gruppe, CommandSender p) {
         Configuration groups = loadGroupsConfig();
 		int Group = 0;
 		
@@ -80,7 +80,7 @@ public class GroupManager extends ProxyPlugin {
 		}
 	}
 	
-	public static void showInfo(String gruppe, net.md_5.bungee.api.CommandSender p) {
+	public static void showInfo(String gruppe, CommandSender p) {
         Configuration groups = loadGroupsConfig();
 		
 		
@@ -102,7 +102,7 @@ public class GroupManager extends ProxyPlugin {
 		}
 	}
 	
-	public static void addServer(String gruppe, String ServerName, net.md_5.bungee.api.CommandSender p) {
+	public static void addServer(String gruppe, String ServerName, CommandSender p) {
         Configuration groups = loadGroupsConfig();
 		int Group = 0;
 		
@@ -172,7 +172,7 @@ public class GroupManager extends ProxyPlugin {
 		}
 	}
 	
-	public static void start(String gruppe, net.md_5.bungee.api.CommandSender p) {
+	public static void start(String gruppe, CommandSender p) {
 		Configuration groups = loadGroupsConfig();
 		Configuration status = loadStatusConfig();
 		
@@ -286,7 +286,7 @@ public class GroupManager extends ProxyPlugin {
 		
 	}
 	
-	public static void restart(String gruppe, net.md_5.bungee.api.CommandSender p) {
+	public static void restart(String gruppe, CommandSender p) {
 		Configuration groups = loadGroupsConfig();
 		Configuration status = loadStatusConfig();
 		
@@ -389,7 +389,7 @@ public class GroupManager extends ProxyPlugin {
 		
 	}
 	
-	public static void stop(String gruppe, net.md_5.bungee.api.CommandSender p) {
+	public static void stop(String gruppe, CommandSender p) {
 		Configuration groups = loadGroupsConfig();
 		Configuration status = loadStatusConfig();
 		
@@ -533,7 +533,7 @@ public class GroupManager extends ProxyPlugin {
 		
 	}
 	
-	public static void kill(String gruppe, net.md_5.bungee.api.CommandSender p) {
+	public static void kill(String gruppe, CommandSender p) {
 		Configuration groups = loadGroupsConfig();
 		Configuration status = loadStatusConfig();
 		
@@ -626,7 +626,7 @@ public class GroupManager extends ProxyPlugin {
 			kill(gruppe, p);
 	}
 	
-	public static void reload(String gruppe, net.md_5.bungee.api.CommandSender p) {
+	public static void reload(String gruppe, CommandSender p) {
 		Configuration groups = loadGroupsConfig();
 		Configuration status = loadStatusConfig();
 		
@@ -722,7 +722,7 @@ public class GroupManager extends ProxyPlugin {
 			reload(gruppe, p);
 	}
 	
-	public static void terminate(String gruppe, net.md_5.bungee.api.CommandSender p) {
+	public static void terminate(String gruppe, CommandSender p) {
 		Configuration groups = loadGroupsConfig();
 		Configuration status = loadStatusConfig();
 		
