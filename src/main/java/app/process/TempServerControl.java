@@ -45,8 +45,8 @@ public class TempServerControl extends ProxyPlugin {
         }
 
         //löschen der markierungsdateien
-        ProcessBuilder loeschen = new ProcessBuilder("/bin/sh", "-c", "-c", "cd \"$1\" && rm STOPP.util && rm RESTART.util", "sh", VerzeichnisTemp);
-        ProcessBuilder server = new ProcessBuilder("/bin/sh", "-c", "-c", "cd \"$1\"/utils && export Dir=$(pwd) && cd \"$2\" && screen -AmdS \"$3\" \"$Dir\"/AutoStartTemp.sh \"$2\" $4 \"$5\" \"$3\" \"$6\" \"$7\"",
+        ProcessBuilder loeschen = new ProcessBuilder("/bin/sh", "-c", "cd \"$1\" && rm STOPP.util && rm RESTART.util", "sh", VerzeichnisTemp);
+        ProcessBuilder server = new ProcessBuilder("/bin/sh", "-c", "cd \"$1\"/utils && export Dir=$(pwd) && cd \"$2\" && screen -AmdS \"$3\" \"$Dir\"/AutoStartTemp.sh \"$2\" $4 \"$5\" \"$3\" \"$6\" \"$7\"",
                 "sh", String.valueOf(dataPath), VerzeichnisTemp, String.valueOf(Server.getServerName()), String.valueOf(Server.getRam()), String.valueOf(Server.getJar()), String.valueOf(Server.getDirectory()), String.valueOf(tempDirPath));
 
 
