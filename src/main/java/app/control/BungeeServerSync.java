@@ -68,7 +68,7 @@ public class BungeeServerSync extends ProxyPlugin {
             Bungee = loadConfig();
             //Bungee Liste der First-Joins updaten
             BungeeFirstServer.clear();
-            //Kontrolle ob die Sever die in der Config stehen √ºber haupt vorhanden sind
+            //Kontrolle ob die Sever die in der Config stehen über haupt vorhanden sind
             for (int x1 = 0; x1 < ConfigFirstServer.size(); x1++) {
                 if (serversByConfigServer.containsKey(ConfigFirstServer.get(x1)) && !BungeeFirstServer.contains(serversByConfigServer.get(ConfigFirstServer.get(x1)).getServerName())) {
                     BungeeFirstServer.add(serversByConfigServer.get(ConfigFirstServer.get(x1)).getServerName());
@@ -80,7 +80,7 @@ public class BungeeServerSync extends ProxyPlugin {
             Bungee.set("listeners", listeners);
             saveConfig(Bungee);
 
-            //Wenn keine First-Joins vorhanden sind, wird der erste Server eingef√ºgt
+            //Wenn keine First-Joins vorhanden sind, wird der erste Server eingefügt
             Bungee = loadConfig();
             listeners = (ArrayList<LinkedHashMap>) Bungee.getList("listeners");
             listener = listeners.get(0);
@@ -100,7 +100,7 @@ public class BungeeServerSync extends ProxyPlugin {
         }
     }
 
-    //Server Map f√ºr Bungecord erg√§nzen und erstellen
+    //Server Map für Bungecord ergänzen und erstellen
     public static void addServer(String ServerName) throws IOException {
         Configuration Bungee = loadConfig();
 
@@ -112,7 +112,7 @@ public class BungeeServerSync extends ProxyPlugin {
         ServerInfo info = ProxyServer.getInstance().constructServerInfo(ServerName, address, Server.getMotd(), false);
 
         if (Bungee.get("servers." + ServerName) == null) {
-            //F√ºgt Server ein
+            //Fügt Server ein
             Bungee.set("servers." + ServerName + ".motd", Server.getMotd());
             Bungee.set("servers." + ServerName + ".address", Config.get("ip") + ":" + Server.getPort());
             Bungee.set("servers." + ServerName + ".restricted", false);

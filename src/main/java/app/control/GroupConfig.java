@@ -23,7 +23,7 @@ public class GroupConfig extends ProxyPlugin {
         //Config laden
         Configuration groups = loadGroupsConfig();
         groupIndexes.clear();
-        //Zahlen f√ºr For-Schleifen etc.
+        //Zahlen für For-Schleifen etc.
         int y = 0;
 
         for (int x = 0; x < 51; x++) {
@@ -54,9 +54,9 @@ public class GroupConfig extends ProxyPlugin {
         Configuration groups = loadGroupsConfig();
 
         ArrayList<String> serverListe = (ArrayList<String>) groups.getList(GroupZahl + ".servers");
-        //Schleife die geht um alle Server der Gruppe zu √ºberpr√ºfen
+        //Schleife die geht um alle Server der Gruppe zu überprüfen
         for (int ServerNummer = 0; ServerNummer < serverListe.size(); ServerNummer++) {
-            //√úberpr√ºft ob die BSS-Config Namen in den Listen mit den Namen der Server-Liste √ºbereinstimmen
+            //Überprüft ob die BSS-Config Namen in den Listen mit den Namen der Server-Liste übereinstimmen
             if (!serversByConfigServer.containsKey(serverListe.get(ServerNummer))) {
                 //Wenn Server nicht vorhanden wird er aus der Rotation genommen
                 serverListe.remove(ServerNummer);

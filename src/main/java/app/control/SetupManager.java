@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import net.md_5.bungee.config.Configuration;
 
 /**
- * Sorgt daf√ºr das alle Ordner vorhanden sind
+ * Sorgt dafür das alle Ordner vorhanden sind
  */
 public class SetupManager extends ProxyPlugin {
 
@@ -69,7 +69,7 @@ public class SetupManager extends ProxyPlugin {
     public static boolean reload() {
         boolean error = false;
         error = checkLanguageFile();
-        //Wenn ein Error aufgetreten ist, wird dieser wahrscheinlich mit der Language file zusammenh√§ngen ( nicht gefunden, ... )
+        //Wenn ein Error aufgetreten ist, wird dieser wahrscheinlich mit der Language file zusammenhängen ( nicht gefunden, ... )
         if (error) {
             return true;
         }
@@ -83,10 +83,10 @@ public class SetupManager extends ProxyPlugin {
         return error;
     }
 
-    //Pr√ºft ob die eingestellte Language file vorhanden ist
+    //Prüft ob die eingestellte Language file vorhanden ist
     public static boolean checkLanguageFile() {
         if (!loadMainConfig().getString("languagefile").isEmpty()) {
-            //√úberpr√ºfen ob die benutzerdefinierte Language file vorhanden ist, wenn nicht wird ein Fehler gemeldet
+            //Überprüfen ob die benutzerdefinierte Language file vorhanden ist, wenn nicht wird ein Fehler gemeldet
             File[] liste = new File(dataPath + "/language").listFiles();
 
             Boolean gefunden = false;
@@ -119,11 +119,11 @@ public class SetupManager extends ProxyPlugin {
             Path Tempdir = Paths.get(Config.getString("tempstartdir"));
             Path LastTempdir = Paths.get(ConfigStatus.getString("lasttempdir"));
 
-            //Wenn der Ordnerort du letzter Ordnerort sich unterscheiden, wird der alte Ordner gel√∂scht
+            //Wenn der Ordnerort du letzter Ordnerort sich unterscheiden, wird der alte Ordner gelöscht
             if (!Tempdir.toString().equals(LastTempdir.toString())) {
                 //Wenn es die Datei zum letzten Ordner nicht mehr gibt, wird der aktuelle als letzer abgespeichert
                 if (Files.exists(LastTempdir)) {
-                    //Wenn Server am laufen sind wird der Ordnerpfad nicht gel√∂scht
+                    //Wenn Server am laufen sind wird der Ordnerpfad nicht gelöscht
                     Boolean ServerOnline = false;
                     for (int x = 0; x < tempStartServers.size(); x++) {
                         if (ConfigStatus.getString(tempStartServers.get(x) + ".status").equals("1")) {
@@ -143,7 +143,7 @@ public class SetupManager extends ProxyPlugin {
                 saveStatusConfig(ConfigStatus);
             }
 
-            //Ordner der Server mit Status 2 werden im temporaeren Ordner gel√∂scht
+            //Ordner der Server mit Status 2 werden im temporaeren Ordner gelöscht
             if (Files.exists(Tempdir)) {
                 for (int x = 0; x < tempStartServers.size(); x++) {
                     if (ConfigStatus.getString(tempStartServers.get(x) + ".status").equals("2")) {

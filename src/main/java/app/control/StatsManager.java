@@ -24,7 +24,7 @@ public class StatsManager extends ProxyPlugin {
 
     public static void loadStats(){
         Configuration StatsConfig = loadStatsConfig();
-        //Liste aleren Stats wird gel√∂scht
+        //Liste aleren Stats wird gelöscht
         statCounts.clear();
 
         statCounts.put("servers.started", StatsConfig.getInt("servers.started"));
@@ -45,7 +45,7 @@ public class StatsManager extends ProxyPlugin {
         String[] Stats = { "servers_started", "servers_restarted", "servers_stopped", "servers_killed", "servers_reloaded" };
         StatsArray.addAll(Arrays.asList(Stats));
 
-        //Alle Stats zum abspeichern der Daten in eine map speichern, wichtig zum sp√§teren Pr√ºfen damit das Session Tracking
+        //Alle Stats zum abspeichern der Daten in eine map speichern, wichtig zum späteren Prüfen damit das Session Tracking
         //nichts falsches anzeigt, wenn der Reload ein Server neu gestartet hat
         for (String Stat : StatsArray) {
             if (StatsConfig.getInt("TEMP." + Stat.replace("_", ".")) != 0) {
@@ -77,7 +77,7 @@ public class StatsManager extends ProxyPlugin {
         String[] Stats = { "servers_started", "servers_restarted", "servers_stopped", "servers_killed", "servers_reloaded" };
         StatsArray.addAll(Arrays.asList(Stats));
 
-        //Alle Stats in die Config abspeichern und f√ºr im falle eines Abbruchs zu sichern
+        //Alle Stats in die Config abspeichern und für im falle eines Abbruchs zu sichern
         for (String Stat : StatsArray) {
             if (tempStatCounts.get(Stat) != null)
                 StatsConfig.set("TEMP." + Stat.replace("_", "."), tempStatCounts.get(Stat));
@@ -94,7 +94,7 @@ public class StatsManager extends ProxyPlugin {
         statCounts.put(Parameter, StatsConfig.getInt(Parameter) + Value);
         StatsConfig.set(Parameter, StatsConfig.getInt(Parameter) + Value);
 
-        //Temp Stats einf√ºgen
+        //Temp Stats einfügen
         tempStatCounts.put(Parameter.replace(".", "_"), tempStatCounts.get(Parameter.replace(".", "_")) + Value);
 
         saveStatsConfig(StatsConfig);
