@@ -14,9 +14,9 @@ public class PackageChecker extends ProxyPlugin {
 
         try {
             // the package name is passed as a positional argument so the shell does not interpret it
-            Process CheckVerzeichnis = new ProcessBuilder("/bin/sh", "-c", "if dpkg --get-selections \"$1\" 2>/dev/null | grep -q \"[[:space:]]install$\"; then echo 1; else echo x; fi", "sh", Packet).start();
+            Process CheckPaket = new ProcessBuilder("/bin/sh", "-c", "if dpkg --get-selections \"$1\" 2>/dev/null | grep -q \"[[:space:]]install$\"; then echo 1; else echo x; fi", "sh", Packet).start();
 
-            BufferedReader brV = new BufferedReader(new InputStreamReader(CheckVerzeichnis.getInputStream()));
+            BufferedReader brV = new BufferedReader(new InputStreamReader(CheckPaket.getInputStream()));
 
             Out = brV.readLine();
             brV.close();

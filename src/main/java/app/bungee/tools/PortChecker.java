@@ -13,9 +13,9 @@ public class PortChecker extends ProxyPlugin {
         String Out = "x";
 
         try {
-            Process CheckVerzeichnis = new ProcessBuilder("/bin/sh", "-c", "if netstat -anp | grep -q ':" + Port + "[[:space:]].*LISTEN'; then echo 1; else echo x; fi").start();
+            Process CheckPort = new ProcessBuilder("/bin/sh", "-c", "if netstat -anp | grep -q ':" + Port + "[[:space:]].*LISTEN'; then echo 1; else echo x; fi").start();
 
-            BufferedReader brV = new BufferedReader(new InputStreamReader(CheckVerzeichnis.getInputStream()));
+            BufferedReader brV = new BufferedReader(new InputStreamReader(CheckPort.getInputStream()));
 
             Out = brV.readLine();
             brV.close();
