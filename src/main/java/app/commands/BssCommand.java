@@ -122,7 +122,7 @@ public class BssCommand extends Command implements TabExecutor {
 					} else {
 						String ConfigServer = ServerManager.findServerKey(args[1]);
 						if (ProxyPlugin.onlineServers.contains(ConfigServer) || ProxyPlugin.offlineServers.contains(ConfigServer)) {
-							ServerManager.startServer(sender, args[1], false);
+							ServerManager.prepareServer(sender, args[1], false);
 						}
 					}
 

@@ -170,7 +170,7 @@ public class ServerManager extends ProxyPlugin {
         return null;
     }
 
-    public static boolean startServer(CommandSender sender, String serverName, Boolean end) {
+    public static boolean prepareServer(CommandSender sender, String serverName, Boolean updateStatus) {
 
         String configServer = findServerKey(serverName);
         ServerConfig server = serversByConfigServer.get(configServer);
@@ -236,7 +236,7 @@ public class ServerManager extends ProxyPlugin {
                     .redirectErrorStream(true).start();
             checkDir.waitFor();
 
-            if (end) {
+            if (updateStatus) {
                 Configuration status;
                 boolean serverOnline = PortChecker.isPortInUse(server.getPort());
                 status = loadStatusConfig();
