@@ -128,7 +128,7 @@ public class ServerStartCommand extends ProxyPlugin {
             TempServerControl.copyAndStartServer(Server);
 
         } else if (Server.isTempStart()) {
-            ServerCopyControl.restoreAndStartServer(Server);
+            ServerCopyControl.copyAndStartServer(Server);
 
         } else if (Server.isAutoStart()) {
             ScreenServerControl.startServer(Server);

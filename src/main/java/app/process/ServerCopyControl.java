@@ -25,7 +25,7 @@ public class ServerCopyControl extends ProxyPlugin {
      *
      * @param Server ServerConfig des server
      */
-    public static void restoreAndStartServer(ServerConfig Server) {
+    public static void copyAndStartServer(ServerConfig Server) {
         String VerzeichnisTemp = tempDirPath + "/" + Server.getServerName();
         try {//Screen abfrage
             ProcessBuilder checkScreen = new ProcessBuilder("/bin/sh", "-c", "if screen -list | grep -q \"$1\"; then echo 1; else echo x; fi", "sh", String.valueOf(Server.getServerName()));
