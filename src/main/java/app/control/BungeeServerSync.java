@@ -22,7 +22,7 @@ public class BungeeServerSync extends ProxyPlugin {
             Configuration Config = loadMainConfig();
             ArrayList<String> ConfigFirstServer = (ArrayList<String>) Config.getList("firstjoinservers");
 
-            Configuration Bungee = loadConfig();
+            Configuration Bungee = loadBungeeConfig();
             ArrayList<LinkedHashMap> listeners = (ArrayList<LinkedHashMap>) Bungee.getList("listeners");
             LinkedHashMap<String, Serializable> listener = listeners.get(0);
             //First-Server laden
@@ -35,8 +35,8 @@ public class BungeeServerSync extends ProxyPlugin {
             for (int x = 0; x < BungeeServerListe.size(); x++) {
                 Bungee.set("servers." + BungeeServerListe.get(x), null);
             }
-            saveConfig(Bungee);
-            Bungee = loadConfig();
+            saveBungeeConfig(Bungee);
+            Bungee = loadBungeeConfig();
 
             //Wenn keine Server in BSS-Config eingetragen wurde ein Dummy-Listener hochgeladen und beendet
             if (serversByConfigServer.size() == 0) {
@@ -48,11 +48,11 @@ public class BungeeServerSync extends ProxyPlugin {
                 listener.put("priorities", BungeeFirstServer);
                 listeners.set(0, listener);
                 Bungee.set("listeners", listeners);
-                saveConfig(Bungee);
+                saveBungeeConfig(Bungee);
                 return;
             } else {
                 removeServer("NO-SERVERS");
-                saveConfig(Bungee);
+                saveBungeeConfig(Bungee);
             }
 
             int x = 1;
@@ -65,7 +65,7 @@ public class BungeeServerSync extends ProxyPlugin {
                 x++;
             }
 
-            Bungee = loadConfig();
+            Bungee = loadBungeeConfig();
             //Bungee Liste der First-Joins updaten
             BungeeFirstServer.clear();
             //Kontrolle ob die Sever die in der Config stehen über haupt vorhanden sind
@@ -78,10 +78,10 @@ public class BungeeServerSync extends ProxyPlugin {
             listener.put("priorities", BungeeFirstServer);
             listeners.set(0, listener);
             Bungee.set("listeners", listeners);
-            saveConfig(Bungee);
+            saveBungeeConfig(Bungee);
 
             //Wenn keine First-Joins vorhanden sind, wird der erste Server eingefügt
-            Bungee = loadConfig();
+            Bungee = loadBungeeConfig();
             listeners = (ArrayList<LinkedHashMap>) Bungee.getList("listeners");
             listener = listeners.get(0);
             BungeeFirstServer = (ArrayList<String>) listener.get("priorities");
@@ -92,7 +92,7 @@ public class BungeeServerSync extends ProxyPlugin {
             listener.put("priorities", BungeeFirstServer);
             listeners.set(0, listener);
             Bungee.set("listeners", listeners);
-            saveConfig(Bungee);
+            saveBungeeConfig(Bungee);
 
 
         } catch (Exception e) {
@@ -102,7 +102,7 @@ public class BungeeServerSync extends ProxyPlugin {
 
     //Server Map für Bungecord ergänzen und erstellen
     public static void addServer(String ServerName) throws IOException {
-        Configuration Bungee = loadConfig();
+        Configuration Bungee = loadBungeeConfig();
 
         Configuration Config = loadMainConfig();
         String ConsoleServer = ServerManager.findServerKey(ServerName);
@@ -116,25 +116,25 @@ public class BungeeServerSync extends ProxyPlugin {
             Bungee.set("servers." + ServerName + ".motd", Server.getMotd());
             Bungee.set("servers." + ServerName + ".address", Config.get("ip") + ":" + Server.getPort());
             Bungee.set("servers." + ServerName + ".restricted", false);
-            saveConfig(Bungee);
+            saveBungeeConfig(Bungee);
             ProxyServer.getInstance().getServers().put(ServerName, info);
         } else {
             //Ersetzt Server weil es den Namen schon gab
             removeServer(ServerName);
-            Bungee = loadConfig();
+            Bungee = loadBungeeConfig();
             Bungee.set("servers." + ServerName + ".motd", Server.getMotd());
             Bungee.set("servers." + ServerName + ".address", Config.get("ip") + ":" + Server.getPort());
             Bungee.set("servers." + ServerName + ".restricted", false);
-            saveConfig(Bungee);
+            saveBungeeConfig(Bungee);
             ProxyServer.getInstance().getServers().put(ServerName, info);
         }
     }
 
     public static void removeServer(String ServerName) throws IOException{
-        Configuration Bungee = loadConfig();
+        Configuration Bungee = loadBungeeConfig();
         ProxyServer.getInstance().getServers().remove(ServerName);
         Bungee.set("servers." + ServerName, null);
-        saveConfig(Bungee);
+        saveBungeeConfig(Bungee);
     }
 
 }

@@ -51,7 +51,7 @@ public class ProxyPlugin extends Plugin {
 	public static String tempDirPath = "";
 	public static boolean debugMode = false;
 	public static CommandSender console = ProxyServer.getInstance().getConsole();
-	public static File configFile = new File("config.yml");
+	public static File bungeeConfigFile = new File("config.yml");
 	public static String statusJarUrl = "https://downloads.example/BSS2.0-Lite-Status.jar";
 	public static Integer maxServers = 9898;
 
@@ -278,13 +278,13 @@ public class ProxyPlugin extends Plugin {
 	}
 
 	/**
-	 * Methode, in welchem die Haupt-Konfigurationsdatei geladen wird
-	 * @return Konfigurationsfile
+	 * Methode, in welchem die BungeeCord-Konfigurationsdatei geladen wird
+	 * @return BungeeCord-Konfigurationsfile
 	 */
-	public static Configuration loadConfig() {
+	public static Configuration loadBungeeConfig() {
 
 		try {
-			return ConfigurationProvider.getProvider(YamlConfiguration.class).load(configFile);
+			return ConfigurationProvider.getProvider(YamlConfiguration.class).load(bungeeConfigFile);
 		} catch (IOException e) {
 			e.printStackTrace();
 			return null;
@@ -292,12 +292,12 @@ public class ProxyPlugin extends Plugin {
 	}
 
 	/**
-	 * Methode, in welchem die Haupt-Konfigurationsdatei gespeichert wird
+	 * Methode, in welchem die BungeeCord-Konfigurationsdatei gespeichert wird
 	 */
-	public static void saveConfig(Configuration cfg) {
+	public static void saveBungeeConfig(Configuration cfg) {
 
 		try {
-			ConfigurationProvider.getProvider(YamlConfiguration.class).save(cfg, configFile);
+			ConfigurationProvider.getProvider(YamlConfiguration.class).save(cfg, bungeeConfigFile);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
